@@ -78,7 +78,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
 
         // Check preference for display mode
         if (displayMode == -1) {
-            displayMode = AppUtil.getDisplayMode(this);
+            displayMode = AppUtil.getLayoutType(this);
         }
 
         // Toolbar title
@@ -247,7 +247,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoSelected(int position) {
+    public final void onItemClick(int position) {
         try {
             // The content activity is looked up by name at runtime. If the class is absent, the
             // tap does nothing.
@@ -315,12 +315,12 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                                 };
 
                                 // Create the dialog box
-                                android.support.v7.app.c.a dialogBox = new android.support.v7.app.c.a(this);
-                                dialogBox.b(message).a(listener)
-                                        .b(listener);
+                                android.support.v7.app.AlertDialog.Builder dialogBox = new android.support.v7.app.AlertDialog.Builder(this);
+                                dialogBox.setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener);
 
                                 // Show it
-                                dialogBox.a().show();
+                                dialogBox.create().show();
                             } else {
 
                                 // No explanation needed, we can request the permission.
@@ -596,7 +596,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
             // Before Gingerbread, unless a chooser is preferred, the asset is streamed straight
             // into WallpaperManager. Otherwise the photo is exported to shared storage and offered
             // to other apps through an ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
 
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -670,7 +670,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
 
                         } catch (ActivityNotFoundException ex) {
                             // Fallback
-                            if (WallpaperHelper.isFallbackAvailable()) {
+                            if (WallpaperHelper.hasFallback()) {
                                 WallpaperHelper.openFallback(this);
                             } else {
                                 // When no app handles ATTACH_DATA and no helper fallback exists,
@@ -812,7 +812,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.onPhotoSelected(position);
+                    listener.onItemClick(position);
                 }
             }
 

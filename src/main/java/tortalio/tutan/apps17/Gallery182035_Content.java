@@ -51,7 +51,7 @@ public class Gallery182035_Content extends AndromoActivity implements ViewPager.
     private boolean restoreIndexEnabled = true;
 
     // Interface customization
-    private boolean wallpaperEnabled = !Capabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !Capabilities.isWallpaperDisabled();
 
     private boolean shareEnabled = true;
 
@@ -186,7 +186,7 @@ if (asset == "") return null;
         // grant arrives.
         permissionRequestCode = 2;
         int hasWriteStoragePermission =
-                android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -211,11 +211,11 @@ if (asset == "") return null;
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
 
             }
@@ -318,7 +318,7 @@ if (asset == "") return null;
     }
 
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         // The page at position + 1 is refreshed as well, since part of it can be on screen during
         // a scroll.
         refreshFragmentAt(position, captionsVisible, false);
@@ -327,14 +327,14 @@ if (asset == "") return null;
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
 
     }
 
     @Override
-    public void b(int position) {
-        pager.onMeasureListener = null;
+    public void onPageSelected(int position) {
+        pager.activeView = null;
         refreshFragmentAt(position, captionsVisible, false);
     }
 
@@ -414,7 +414,7 @@ if (asset != "") {
         if (!wallpaperEnabled) {
             return;
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                !WallpaperHelper.isSupported()) {
+                !WallpaperHelper.isSetAsSupported()) {
             // On old Android versions, set the wallpaper directly
 
             String asset = getPhotoAssetPath(position);
@@ -443,8 +443,8 @@ if (asset != "") {
                 File targetFile = new File(photo.getPath());
                 String filePath = targetFile.getAbsolutePath();
                 String[] projection = {
-                        MediaStore.Images.Media._ID},
-                        query = MediaStore.Images.Media.DATA + "=? ";
+                        MediaStore.Images.Media._ID};
+                String query = MediaStore.Images.Media.DATA + "=? ";
 
                 // Looks for an existing MediaStore row with this exact file path, so that row is
                 // reused rather than a second one inserted.
@@ -470,7 +470,7 @@ if (asset != "") {
                     intent.putExtra("mimeType", "image/*");
                     // The chosen app must be able to read the image through the content URI.
                     intent.addFlags(
-                            Intent.FLAG_READ_URI_PERMISSION | Intent.FLAG_WRITE_URI_PERMISSION);
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK is added so the chosen app opens in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -480,8 +480,8 @@ if (asset != "") {
                     } catch (ActivityNotFoundException e) {
                         // When no app can take the chooser intent, WallpaperHelper is tried first
                         // and direct setting comes last.
-                        if (WallpaperHelper.isAvailable()) {
-                            WallpaperHelper.start(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.openFallback(this);
                         } else {
                             // No chooser available: set the wallpaper directly from the asset
                             try {
@@ -549,12 +549,12 @@ if (asset != "") {
                 pageIndex = bundle.getInt("index_position", -1);
             }
             if (pageIndex != -1) {
-                pager.a(pageIndex, false);
+                pager.setCurrentItem(pageIndex, false);
             }
         }
 
         // Load ads
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 
     }
 
@@ -563,7 +563,7 @@ if (asset != "") {
         super.onDelayedAdLoad();
 
         // Load ads
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.Placement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override

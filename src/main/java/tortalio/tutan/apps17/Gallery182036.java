@@ -304,8 +304,8 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 							// If no app accepts the chooser, use the helper's fallback when one
 							// exists, and otherwise write the asset to the wallpaper directly as
 							// the older-platform branch does.
-							if (WallpaperHelper.hasWallpaperFallback()) {
-								WallpaperHelper.showWallpaperFallback(this);
+							if (WallpaperHelper.hasFallback()) {
+								WallpaperHelper.openFallback(this);
 								return;
 							}
 							try {
@@ -360,7 +360,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.canReachParent(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -412,10 +412,10 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 								}
 							};
 							new AlertDialog.Builder(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.a()
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 						} else {
 							ActivityCompat.requestPermissions(
@@ -535,7 +535,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 			// Attach the Adapter to the recycler view
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadContentAd(
+		AdLoader.loadAd(
 				this, (LinearLayout) findViewById(R.id.contentAdLayout)
 		);
 	}
@@ -548,7 +548,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadContentAd(
+		AdLoader.loadAd(
 				this, (LinearLayout) findViewById(R.id.contentAdLayout)
 		);
 	}

@@ -51,7 +51,7 @@ import java.util.Map;
 */
 
 public class Gallery182036_Content extends AndromoActivity
-                                      implements ViewPager.e {
+                                      implements ViewPager.OnPageChangeListener {
     Gallery182036_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private static AndromoActivity.NavigationHelper appHelper = new AndromoActivity.NavigationHelper();
@@ -554,7 +554,7 @@ public class Gallery182036_Content extends AndromoActivity
         // Check the permission needed to save the photo before setting it as wallpaper
         // and wait to receive the response if it has to be requested.
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted so let's ask for it
             boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -575,7 +575,7 @@ public class Gallery182036_Content extends AndromoActivity
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(rationaleText).a(okListener).b(okListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleText).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             }
             else {
                 // No rationale is needed, so request the permission directly.
@@ -826,7 +826,7 @@ public class Gallery182036_Content extends AndromoActivity
             // The direct stream path is used only on API levels below 9 when no chooser is
             // supported. The later chooser path is never reached on these devices, because of the
             // return below.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserSupported()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isSetAsSupported()) {
                 // Set the wallpaper directly from the asset stream on older devices.
                 String uriId = getPhotoPath(position);
                 if (uriId != "") {
@@ -914,8 +914,8 @@ public class Gallery182036_Content extends AndromoActivity
                         }
                         catch (ActivityNotFoundException activityNotFound) {
                             // No activity handles the chooser intent.
-                            if (WallpaperHelper.hasSystemHandler()) {
-                                WallpaperHelper.openSystemHandler(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.openFallback(this);
                             }
                             else {
                                 // Fall back to setting the wallpaper directly from the asset stream.
@@ -957,7 +957,7 @@ public class Gallery182036_Content extends AndromoActivity
      * @param posOffset Value from 0-1 indicating the offset from the page at position.
      */
 
-    public final void a(int position, float posOffset) {
+    public final void onPageScrolled(int position, float posOffset, int offsetPixels) {
         // Set the caption visibility for pages on either side of the target fragment
         // to handle the right and left scrolling through the pages.
 
@@ -974,7 +974,7 @@ public class Gallery182036_Content extends AndromoActivity
      * @param position Position index of the newly selected page.
      */
 
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Reset the pager's state for the newly selected page.
 
         pager.activeView = null;
@@ -988,6 +988,6 @@ public class Gallery182036_Content extends AndromoActivity
      * Pager listener for scroll state changes; no action is taken.
      */
 
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

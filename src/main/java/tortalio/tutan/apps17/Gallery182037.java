@@ -79,7 +79,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
     /**
      * Whether photos can be set as the wallpaper
      */
-    private static boolean canSetWallpaper = !Capabilities.isWallpaperUnsupported();
+    private static boolean canSetWallpaper = !Capabilities.isWallpaperDisabled();
 
     /**
      * Window color of the activity.
@@ -334,7 +334,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
         if(canSetWallpaper) {
             // Older devices set the wallpaper directly
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isDisabled()) {
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
 
                 String filePath = photoAssetPath(i);
 
@@ -403,8 +403,8 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                             } catch (ActivityNotFoundException e) {
                                 // Fallback order when nothing handles the chooser: WallpaperHelper
                                 // first, then setting the asset stream directly.
-                                if(WallpaperHelper.canHandle()) {
-                                    WallpaperHelper.handle(this);
+                                if(WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.openFallback(this);
                                 } else {
                                     try {
 
@@ -449,7 +449,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail activity must read the position under this same key.
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         }
         catch(ClassNotFoundException e) {
             // Not available
@@ -521,7 +521,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                 // The tag records the path this view is waiting for. It is cleared at once when
                 // the cache already holds the image.
                 thumbnails.thumbnail.setTag(path);
-                BitmapDrawable bitmapDrawable = imageLoader.get(path, imageLoadTask);
+                BitmapDrawable bitmapDrawable = imageLoader.getDrawable(path, imageLoadTask);
                 if(bitmapDrawable != null) {
                     thumbnails.thumbnail.setImageDrawable(bitmapDrawable);
                     thumbnails.thumbnail.setTag(null);
@@ -675,8 +675,8 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                AlertDialog alertDialog = builder.b(alertText).a(alertListener)
-                                        .b(alertListener).a();
+                                AlertDialog alertDialog = builder.setMessage(alertText).setPositiveButton(android.R.string.ok, alertListener)
+                                        .setNegativeButton(android.R.string.cancel, alertListener).create();
                                 alertDialog.show();
 
                                 // The item is consumed here. The wallpaper is set only if the user
@@ -750,7 +750,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
         // -1 marks the window color as not yet read.
         if(windowColor == -1) {
-            windowColor = AppUtil.getWindowColor(this);
+            windowColor = AppUtil.getLayoutType(this);
         }
 
         setToolbarTitle(R.string.Gallery182037_activity_title);

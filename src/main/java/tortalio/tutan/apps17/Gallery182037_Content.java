@@ -58,7 +58,7 @@ public class Gallery182037_Content extends AndromoActivity
      * When this is false, the wallpaper entries are left out of both the options menu and the
      * context menu.
      */
-    private boolean wallpaperEnabled = true && !Capabilities.disablesWallpaper();
+    private boolean wallpaperEnabled = true && !Capabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -217,10 +217,10 @@ public class Gallery182037_Content extends AndromoActivity
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                AlertDialog dialog = builder.b(explanation)
-                        .a(clickListener)
-                        .b(clickListener)
-                        .a()
+                AlertDialog dialog = builder.setMessage(explanation)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .create()
                         ;
                 dialog.show();
             } else {
@@ -243,7 +243,7 @@ public class Gallery182037_Content extends AndromoActivity
             PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(
                     photoPager, position);
             if (frag != null) {
-                frag.setCaptionVisibility(captionsVisible, animate);
+                frag.setCaptionsVisible(captionsVisible, animate);
             }
         }
     }
@@ -418,14 +418,14 @@ public class Gallery182037_Content extends AndromoActivity
     }
 
     /**
-     * Two ways to set the wallpaper. Below API 9, and only when WallpaperHelper.needsSavedCopy()
+     * Two ways to set the wallpaper. Below API 9, and only when WallpaperHelper.isSetAsSupported()
      * is false, the asset is streamed straight into WallpaperManager. Otherwise a copy is saved,
      * given a media store row, and offered through an ACTION_ATTACH_DATA chooser so another app
      * applies it.
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.needsSavedCopy()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
                 String photoAssetPath = getPhotoAssetPath(index);
                 if (photoAssetPath != "") {
                     try {
@@ -495,7 +495,7 @@ public class Gallery182037_Content extends AndromoActivity
                             // old-release path.
                             boolean navigatedToWallpapers = false;
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.applyFallback(this);
+                                WallpaperHelper.openFallback(this);
                                 navigatedToWallpapers = true;
                             }
                             // No fallback available, so set the wallpaper directly
@@ -529,7 +529,7 @@ public class Gallery182037_Content extends AndromoActivity
 
     // ViewPager.OnPageChangeListener methods
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int offsetPixels) {
         // Apply the caption state to the current and the next page
         updateCaptionState(position, captionsVisible, false);
         // The next page is updated as well, since it is partly visible during a drag.
@@ -542,7 +542,7 @@ public class Gallery182037_Content extends AndromoActivity
 
     @Override
     public final void onPageSelected(int position) {
-        photoPager.pendingItem = null;
+        photoPager.activeView = null;
         updateCaptionState(position, captionsVisible, false);
     }
 
@@ -743,7 +743,7 @@ public class Gallery182037_Content extends AndromoActivity
                     }
                     PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
                     if (i != position && frag != null) {
-                        frag.setCaptionVisibility(captionsVisible, false);
+                        frag.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -828,7 +828,7 @@ public class Gallery182037_Content extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canReachParent(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
 }

@@ -266,7 +266,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
      * @param ix the index of the photo
      */
     @Override
-    public final void openPhotoDetail(int ix) {
+    public final void onItemClick(int ix) {
         String className = "tortalio.tutan.apps17.Gallery182038_Content";
         Class<?> activityClass;
         try {
@@ -286,7 +286,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.canReachParent(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -311,7 +311,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // -1 marks "not yet computed", so the span is fetched only once per instance.
-        if (cachedSpan == -1) cachedSpan = AppUtil.getSpan(Gallery182038.this);
+        if (cachedSpan == -1) cachedSpan = AppUtil.getLayoutType(Gallery182038.this);
 
         // Set title for this activity
         setToolbarTitle(R.string.Gallery182038_activity_title);
@@ -351,7 +351,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         }
 
         // Load ads, if enabled in this activity
-        AdLoader.loadAds(Gallery182038.this, (LinearLayout)
+        AdLoader.loadAd(Gallery182038.this, (LinearLayout)
                 findViewById(R.id.contentAdLayout));
     }
 
@@ -365,7 +365,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         // Load ads, if enabled in this activity
-        AdLoader.loadAds(Gallery182038.this, (LinearLayout)
+        AdLoader.loadAd(Gallery182038.this, (LinearLayout)
                 findViewById(R.id.contentAdLayout));
     }
 
@@ -417,10 +417,10 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(rationales)
-                                        .a(okListener)
-                                        .b(okListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationales)
+                                        .setPositiveButton(android.R.string.ok, okListener)
+                                        .setNegativeButton(android.R.string.cancel, okListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -512,7 +512,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
             // From GINGERBREAD on, or when the helper reports set-as support, the chooser route is
             // used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                    WallpaperHelper.supportsSetAs()) {
+                    WallpaperHelper.isSetAsSupported()) {
                 if (wallpaperEnabled) {
                     String assetUri = getPhotoAssetPath(index);
                     if (assetUri != "") {
@@ -556,8 +556,8 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                                 startActivity(intent);
                                 return;
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.isFallbackRequired()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.openFallback(this);
                                     return;
                                 }
                                 // No suitable app exists, attempt to set the wallpaper ourselves
@@ -660,7 +660,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                     ImageLoadTask loadTask = new ImageLoadTask(viewHolder.thumbnail, assetFilePath);
                     // The tag holds the path being requested while a load may still be pending.
                     viewHolder.thumbnail.setTag(assetFilePath);
-                    drawable = imageLoader.loadDrawable(assetFilePath, loadTask);
+                    drawable = imageLoader.getDrawable(assetFilePath, loadTask);
 
                     if (drawable != null) {
                         viewHolder.thumbnail.setImageDrawable(drawable);
@@ -708,7 +708,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View view) {
                 if (listener != null) {
                     final int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onItemClick(position);
                 }
             }
 

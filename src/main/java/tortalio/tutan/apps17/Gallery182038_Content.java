@@ -31,7 +31,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import tortalio.tutan.apps17.AdPlacements;
+import tortalio.tutan.apps17.AdConfig.AdPlacements;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +48,7 @@ import java.util.Map;
  * Pages are the entries of R.array.Gallery182038_photo_files. The title and caption arrays are
  * read at the same index, so they must be at least as long.
  */
-public class Gallery182038_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery182038_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static NavigationHelper helper = new NavigationHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
@@ -59,7 +59,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
      * When Capabilities reports a restricted build, the wallpaper menu item, the context menu
      * entry and both wallpaper paths are all switched off.
      */
-    private boolean wallpaperEnabled = !Capabilities.isRestricted();
+    private boolean wallpaperEnabled = !Capabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -212,7 +212,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.c.a(this).b(getString(R.string.file_save_permission_request)).a(okListener).b(okListener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         }
@@ -220,20 +220,20 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
 
     // Updates the captions of the current and the next page while scrolling.
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int offsetPixels) {
         applyCaptionState(position, this.captionsVisible, false);
         applyCaptionState(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        // Once a page is selected, the pager no longer needs interceptListener.
-        this.photoPager.interceptListener = null;
+    public final void onPageSelected(int position) {
+        // Once a page is selected, the pager no longer needs activeView.
+        this.photoPager.activeView = null;
         applyCaptionState(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -269,13 +269,13 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                 this.photoPager.setCurrentItem(moveToIndex, false);
             }
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                     }
                     PhotoViewerFragment frag = (PhotoViewerFragment) existing;
                     if (!(i == position || frag == null)) {
-                        frag.setCaptionVisible(this.captionsVisible, false);
+                        frag.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -384,7 +384,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // Older devices without a chooser get the asset streamed straight into
             // WallpaperManager. No copy is made to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
                 String photoUrl = getPhotoPath(position);
                 if (photoUrl != "") {
                     try {
@@ -615,7 +615,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
         if (index >= 0 && index < this.pagerAdapter.getCount()) {
             PhotoViewerFragment frag = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.photoPager, index);
             if (frag != null) {
-                frag.setCaptionVisible(visible, animate);
+                frag.setCaptionsVisible(visible, animate);
             }
         }
     }
