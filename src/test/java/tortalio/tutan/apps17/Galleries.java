@@ -3,6 +3,7 @@ package tortalio.tutan.apps17;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -23,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -71,6 +74,21 @@ final class Galleries {
         }
         in.close();
         return out.toByteArray();
+    }
+
+    // The index of a gallery, opened from the start as a user does
+    static AndromoActivity openFromTheStart(String id) {
+        Activity000 start = Robolectric.buildActivity(Activity000.class).setup().get();
+        shadowOf(start.getListView()).performItemClick(Arrays.asList(IDS).indexOf(id));
+        return (AndromoActivity) follow(start);
+    }
+
+    // Starts the screen that an activity asked for, as the platform does
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(screen(next.getComponent().getShortClassName().substring(1)), next).setup().get();
+        idle();
+        return screen;
     }
 
     static void idle() {

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
-import org.robolectric.Robolectric;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +35,7 @@ public class IndexTest {
     }
 
     private RecyclerView openGrid(List<Runnable> loads) {
-        Activity index = Robolectric.buildActivity(Galleries.screen("Gallery" + id)).setup().get();
+        Activity index = Galleries.openFromTheStart(id);
         Galleries.run(loads);
         return (RecyclerView) index.findViewById(R.id.recycler);
     }
@@ -64,9 +62,9 @@ public class IndexTest {
 
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
 
-        Intent opened = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
-        assertEquals("tortalio.tutan.apps17.Gallery" + id + "_Content", opened.getComponent().getClassName());
-        assertEquals(2, opened.getIntExtra("index_position", -1));
+        Activity photos = Galleries.follow((Activity) grid.getContext());
+        assertEquals("Gallery" + id + "_Content", photos.getClass().getSimpleName());
+        assertEquals(2, ((ViewPager) photos.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test

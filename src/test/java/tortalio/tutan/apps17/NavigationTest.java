@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -31,10 +31,6 @@ public class NavigationTest {
         this.id = id;
     }
 
-    private AndromoActivity open(String screen) {
-        return (AndromoActivity) Robolectric.buildActivity(Galleries.screen(screen)).setup().get();
-    }
-
     private void assertToolbar(AndromoActivity screen) {
         assertEquals(Galleries.title(id), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -42,7 +38,7 @@ public class NavigationTest {
 
     @Test
     public void upFromTheIndexOpensTheStart() {
-        AndromoActivity index = open("Gallery" + id);
+        AndromoActivity index = Galleries.openFromTheStart(id);
         assertToolbar(index);
 
         shadowOf(index).clickMenuItem(android.R.id.home);
@@ -53,7 +49,9 @@ public class NavigationTest {
 
     @Test
     public void thePhotoScreenIsPinnedAndGoesUpBackToItsIndex() {
-        AndromoActivity photos = open("Gallery" + id + "_Content");
+        AndromoActivity index = Galleries.openFromTheStart(id);
+        ((RecyclerView) index.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AndromoActivity photos = (AndromoActivity) Galleries.follow(index);
         assertToolbar(photos);
         assertEquals(R.style.DetailOverrides_PinnedNoImage, photos.getDetailOverridesResId());
         TypedValue overlay = new TypedValue();
