@@ -78,6 +78,7 @@ final class Galleries {
 
     // The index of a gallery, opened from the start as a user does
     static AndromoActivity openFromTheStart(String id) {
+        holdLoads();
         Activity000 start = Robolectric.buildActivity(Activity000.class).setup().get();
         shadowOf(start.getListView()).performItemClick(Arrays.asList(IDS).indexOf(id));
         return (AndromoActivity) follow(start);
@@ -95,14 +96,24 @@ final class Galleries {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final List<Runnable> LOADS = new ArrayList<>();
+
     // Empties the photo cache; the photo loads started from now on wait in the list until run()
-    static List<Runnable> holdLoads() throws ReflectiveOperationException {
-        Field drawables = ImageCache.class.getDeclaredField("drawables");
-        drawables.setAccessible(true);
-        ((LruCache<?, ?>) drawables.get(ImageCache.getInstance(RuntimeEnvironment.getApplication()))).evictAll();
-        List<Runnable> loads = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        return loads;
+    static List<Runnable> holdLoads() {
+        try {
+            Field drawables = ImageCache.class.getDeclaredField("drawables");
+            drawables.setAccessible(true);
+            ((LruCache<?, ?>) drawables.get(ImageCache.getInstance(RuntimeEnvironment.getApplication()))).evictAll();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        LOADS.clear();
+        ShadowPausedAsyncTask.overrideExecutor(LOADS::add);
+        return LOADS;
+    }
+
+    static void runLoads() {
+        run(LOADS);
     }
 
     static void run(List<Runnable> loads) {

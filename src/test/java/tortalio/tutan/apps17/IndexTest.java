@@ -34,9 +34,9 @@ public class IndexTest {
         this.thumbnails = Galleries.array(id, "photo_index_files");
     }
 
-    private RecyclerView openGrid(List<Runnable> loads) {
+    private RecyclerView openGrid() {
         Activity index = Galleries.openFromTheStart(id);
-        Galleries.run(loads);
+        Galleries.runLoads();
         return (RecyclerView) index.findViewById(R.id.recycler);
     }
 
@@ -45,8 +45,8 @@ public class IndexTest {
     }
 
     @Test
-    public void theGridShowsEveryThumbnail() throws Exception {
-        RecyclerView grid = openGrid(Galleries.holdLoads());
+    public void theGridShowsEveryThumbnail() {
+        RecyclerView grid = openGrid();
 
         assertEquals(thumbnails.length, grid.getChildCount());
         for (int i = 0; i < thumbnails.length; i++) {
@@ -57,8 +57,8 @@ public class IndexTest {
     }
 
     @Test
-    public void aTapOpensThePhotoScreenAtThatPhoto() throws Exception {
-        RecyclerView grid = openGrid(Galleries.holdLoads());
+    public void aTapOpensThePhotoScreenAtThatPhoto() {
+        RecyclerView grid = openGrid();
 
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
 
@@ -68,8 +68,8 @@ public class IndexTest {
     }
 
     @Test
-    public void aViewBoundAgainBeforeItsLoadEndsKeepsItsNewPhoto() throws Exception {
-        RecyclerView grid = openGrid(Galleries.holdLoads());
+    public void aViewBoundAgainBeforeItsLoadEndsKeepsItsNewPhoto() {
+        RecyclerView grid = openGrid();
         RecyclerView.Adapter adapter = grid.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
 

@@ -38,6 +38,7 @@ public class PhotoScreenTest {
     private ActivityController<? extends Activity> open(int position) {
         Class<? extends Activity> screen = Galleries.screen("Gallery" + id + "_Content");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("index_position", position);
+        Galleries.holdLoads();
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
@@ -59,14 +60,13 @@ public class PhotoScreenTest {
     }
 
     @Test
-    public void opensAtTheTappedPhotoAndSwipesToTheNext() throws Exception {
-        List<Runnable> loads = Galleries.holdLoads();
+    public void opensAtTheTappedPhotoAndSwipesToTheNext() {
         Activity screen = open(1).get();
-        Galleries.run(loads);
+        Galleries.runLoads();
         assertShows(screen, 1);
 
         pager(screen).setCurrentItem(2);
-        Galleries.run(loads);
+        Galleries.runLoads();
         assertShows(screen, 2);
     }
 

@@ -67,6 +67,7 @@ public class ShareAndWallpaperTest {
     private Activity open() {
         Class<? extends Activity> screen = Galleries.screen(screenName);
         Intent intent = new Intent(app, screen).putExtra("index_position", 1);
+        Galleries.holdLoads();
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         Galleries.idle();
         return activity;
