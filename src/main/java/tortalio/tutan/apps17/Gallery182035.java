@@ -513,6 +513,9 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is not offered: the partial file goes and no URI is returned.
+                        file.delete();
+                        result = null;
                     }
                 }
             }
@@ -584,7 +587,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
         // photos in the same order and have the same length, or the wrong file is used or the
         // lookup throws ArrayIndexOutOfBoundsException.
         String[] files = getResources().getStringArray(R.array.Gallery182035_photo_files);
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             result =  "Gallery182035/gallery_881245_182190_182035/" + files[index];
         }
 
@@ -600,13 +603,11 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
 
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
                         // The flag is raised before setStream so that the ACTION_WALLPAPER_CHANGED
                         // broadcast shows the success toast. It is lowered again on failure so
                         // that a later wallpaper change made elsewhere shows no toast.
                         wallpaperPending = true;
-
-                        InputStream inputStream = getResources().getAssets().open(photoPath);
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(inputStream);
@@ -626,6 +627,10 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                 if (photoPath != "") {
 
                     Uri uri = exportPhoto(index, canSetWallpaper);
+                    if (uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     File pictureFile = new File(uri.getPath());
                     String filePath = pictureFile.getAbsolutePath();
@@ -649,6 +654,9 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (contentUri != null) {
@@ -678,10 +686,8 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                                 try {
 
                                     if (photoPath != "") {
-                                        try {
+                                        try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
                                             wallpaperPending = true;
-
-                                            InputStream inputStream = getResources().getAssets().open(photoPath);
 
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(inputStream);

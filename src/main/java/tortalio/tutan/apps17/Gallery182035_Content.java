@@ -145,11 +145,11 @@ if (asset == "") return null;
 
             } catch (IOException e) {
                 e.printStackTrace();
-
+                // A failed copy is not offered: the partial file goes and null is returned.
+                dstFile.delete();
+                dst = null;
             }
         }
-        // dst is returned even when the copy threw, so callers check that the file exists before
-        // using it.
         return dst;
 
     }
@@ -400,7 +400,7 @@ if (asset != "") {
         String[] photos = getResources().getStringArray(R.array.Gallery182035_photo_files);
         // An empty result marks a position with no photo; every caller checks for it before
         // opening the asset.
-        if (position >= 0 && position < photos.length && photos[position] != "") {
+        if (position >= 0 && position < photos.length && !"".equals(photos[position])) {
             return "Gallery182035/gallery_881245_182190_182035/"+photos[position];
         } else {
             return "";
@@ -419,11 +419,10 @@ if (asset != "") {
 
             String asset = getPhotoAssetPath(position);
             if (asset != "") {
-                try {
+                try (InputStream is = getResources().getAssets().open(asset)) {
                     // Set before the wallpaper changes so the receiver knows this change came from
                     // here and shows the success toast; it is cleared again on failure.
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(asset);
                     WallpaperManager.getInstance(this).setStream(is);
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -440,6 +439,10 @@ if (asset != "") {
                 // The copy goes to the public Pictures folder because the "set as" chooser needs a
                 // MediaStore image URI, which an asset path cannot give.
                 Uri photo = copyPhotoToPictures(position, wallpaperEnabled);
+                if (photo == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File targetFile = new File(photo.getPath());
                 String filePath = targetFile.getAbsolutePath();
                 String[] projection = {
@@ -462,6 +465,9 @@ if (asset != "") {
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values);
+                }
+                if (c != null) {
+                    c.close();
                 }
 
                 if (imageUri != null) {
@@ -486,9 +492,8 @@ if (asset != "") {
                             // No chooser available: set the wallpaper directly from the asset
                             try {
                                 if (asset != "") {
-                                    try {
+                                    try (InputStream is = getResources().getAssets().open(asset)) {
                                         wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(asset);
                                         WallpaperManager.getInstance(this).setStream(is);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
@@ -648,7 +653,9 @@ if (asset != "") {
                 return true;
             case R.id.share:
                 Intent intent = createShareIntent(this.pager.getCurrentItem());
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

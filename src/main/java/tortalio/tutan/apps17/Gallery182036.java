@@ -112,7 +112,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 
 		String[] photos = getResources().getStringArray(R.array.Gallery182036_photo_files);
 		String path = photos[position];
-		if (path != "") {
+		if (!"".equals(path)) {
 			return "Gallery182036/" +
 				"gallery_881245_182190_182036" +
 				"/" +
@@ -209,6 +209,9 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 						);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy is not offered: the partial file goes and no Uri is returned.
+						image.delete();
+						assetUri = null;
 					}
 				}
 			}
@@ -229,13 +232,12 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 				// Set the wallpaper directly from the app asset
 				String resourcePath = getPhotoPath(position);
 				if (resourcePath != "") {
-					try {
+					try (InputStream stream =
+								getResources().getAssets().open(resourcePath)) {
 						// The flag is raised before setStream so the wallpaper-changed broadcast
 						// it causes shows the success toast. It is lowered again if the asset
 						// cannot be opened.
 						wallpaperPending = true;
-						InputStream stream =
-								getResources().getAssets().open(resourcePath);
 						WallpaperManager.getInstance(this).setStream(stream);
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -251,6 +253,12 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 				String resourcePath = getPhotoPath(position);
 				if (resourcePath != "") {
 					Uri imagePath = getPhotoUri(position, canSetWallpaper);
+					if (imagePath == null) {
+						Toast.makeText(
+								this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG
+						).show();
+						return;
+					}
 					String mimeType = "image/*";
 					File image = new File(imagePath.getPath());
 					String wallpaperFilePath = image.getAbsolutePath();
@@ -283,6 +291,9 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
 						);
 					}
+					if (wallpaperCursor != null) {
+						wallpaperCursor.close();
+					}
 					if (path != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						intent.setDataAndType(path, mimeType);
@@ -310,10 +321,9 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 							}
 							try {
 								if (resourcePath != "") {
-									try {
+									try (InputStream stream =
+												getResources().getAssets().open(resourcePath)) {
 										wallpaperPending = true;
-										InputStream stream =
-												getResources().getAssets().open(resourcePath);
 										WallpaperManager.getInstance(this).setStream(stream);
 										getActivityTitleForAnalytics();
 									} catch (IOException e1) {

@@ -769,8 +769,7 @@ public class Gallery182036_Content extends AndromoActivity
 
                     try {
                         // AssetManager.openFd works only for assets stored uncompressed; otherwise
-                        // it throws, nothing is copied, and the exception is only printed. The Uri
-                        // built above is still returned.
+                        // it throws, nothing is copied, and null is returned.
                         afd = getResources().getAssets().openFd(uriId);
                         copyAsset(afd, saveLocation);
 
@@ -781,6 +780,9 @@ public class Gallery182036_Content extends AndromoActivity
                         sendBroadcast(target);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is not offered: the partial file goes.
+                        saveLocation.delete();
+                        fullPhotoUri = null;
                     }
                 }
             }
@@ -790,7 +792,7 @@ public class Gallery182036_Content extends AndromoActivity
         // so if a photo with that name already exists on this device, a new photo
         // will be written and the returned Uri points to that exclusive location
         // in the device's photo gallery. Null is returned if there is no photo at
-        // the position or the path could not be built.
+        // the position, the path could not be built or the copy failed.
 
         return fullPhotoUri;
     }
@@ -809,7 +811,7 @@ public class Gallery182036_Content extends AndromoActivity
 
         // Get the photo path for the position, if one exists
         if ((position >= 0) && (position < photoArray.length)) {
-            if (photoArray[position] != "") {
+            if (!"".equals(photoArray[position])) {
                 uriString = "Gallery182036/gallery_881245_182190_182036/" + photoArray[position];
             }
         }
@@ -830,12 +832,10 @@ public class Gallery182036_Content extends AndromoActivity
                 // Set the wallpaper directly from the asset stream on older devices.
                 String uriId = getPhotoPath(position);
                 if (uriId != "") {
-                    InputStream inputStream = null;
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(uriId)) {
                         // Set before setStream so that the WALLPAPER_CHANGED broadcast it triggers
                         // finds the flag already true.
                         wallpaperSetPending = true;
-                        inputStream = getResources().getAssets().open(uriId);
                         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                         myWallpaperManager.setStream(inputStream);
                         getActivityTitleForAnalytics();
@@ -861,6 +861,10 @@ public class Gallery182036_Content extends AndromoActivity
                     // Retrieve the photo from assets and save it off to the device gallery which
                     // is the source for the photo that will be used as the wallpaper
                     Uri photoUri = saveImageToPictures(position, wallpaperEnabled);
+                    if (photoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File imageFile = new File(photoUri.getPath());
                     String imagePath = imageFile.getAbsolutePath();
                     // Matches on the DATA column, which holds the absolute file path, so imagePath
@@ -880,13 +884,16 @@ public class Gallery182036_Content extends AndromoActivity
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else {
-                        // A row is inserted only for a file that was actually written; if the copy
-                        // failed, uri stays null and no chooser is started.
+                        // A row is inserted only for a file that is on disk; otherwise uri stays
+                        // null and no chooser is started.
                         if (imageFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (cur != null) {
+                        cur.close();
                     }
 
                     // If we have the URI to the saved photo, give the user choices on what to
@@ -922,12 +929,10 @@ public class Gallery182036_Content extends AndromoActivity
                                 try {
                                     String uriId2 = getPhotoPath(position);
                                     if (uriId2 != "") {
-                                        InputStream inputStream = null;
-                                        try {
+                                        try (InputStream inputStream = getResources().getAssets().open(uriId2)) {
                                             // Same order as the direct path above: the flag is set
                                             // before setStream so the broadcast receiver sees it.
                                             wallpaperSetPending = true;
-                                            inputStream = getResources().getAssets().open(uriId2);
                                             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                                             myWallpaperManager.setStream(inputStream);
                                             getActivityTitleForAnalytics();

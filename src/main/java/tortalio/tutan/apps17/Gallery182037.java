@@ -219,8 +219,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                 if(imageFile != null) {
                     try {
                         // The bytes come from the asset path, not from imageUri. On IOException
-                        // the error is only logged, and the planned Uri is still returned.
-                        // setWallpaper therefore checks that the file exists before using it.
+                        // the error is logged, the partial file deleted and null returned.
                         copyAsset(getResources().getAssets().openFd(filePath), imageFile);
                         // Tell the media scanner about the new file so that it is
                         // immediately available to the user.
@@ -228,12 +227,15 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
+                        imageUri = null;
                     }
                 }
             }
         }
 
-        // This is null when the asset path is empty or no target file could be worked out.
+        // This is null when the asset path is empty, no target file could be worked out or the
+        // copy failed.
         return imageUri;
     }
 
@@ -319,7 +321,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery182037_photo_files);
         // i must be a valid index into photo_files. Empty entries give an empty path, which
         // callers treat as "no photo".
-        if(photoFiles[i] != "") {
+        if(!"".equals(photoFiles[i])) {
             filePath = "Gallery182037/gallery_881245_182190_182037/" + photoFiles[i];
         }
         return filePath;
@@ -339,9 +341,8 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                 String filePath = photoAssetPath(i);
 
                 if(filePath != "") {
-                    try {
+                    try (InputStream intStream = getResources().getAssets().open(filePath)) {
                         wallpaperPending = true;
-                        InputStream intStream = getResources().getAssets().open(filePath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(intStream);
 
@@ -361,6 +362,10 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
                     if(filePath != "") {
                         Uri imageUri = copyImageToStorage(i, canSetWallpaper);
+                        if (imageUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File image = new File(imageUri.getPath());
                         String wallpaperPath = image.getAbsolutePath();
@@ -382,6 +387,9 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                         } else {
                             // With no file and no row, no chooser is offered.
                             imageUri = null;
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (imageUri != null) {
@@ -410,9 +418,8 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
                                         if (filePath != "") {
 
-                                            try {
+                                            try (InputStream intStream = getResources().getAssets().open(filePath)) {
                                                 wallpaperPending = true;
-                                                InputStream intStream = getResources().getAssets().open(filePath);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(intStream);
 

@@ -146,6 +146,9 @@ public class Gallery182037_Content extends AndromoActivity
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is not offered: the partial file goes and null is returned.
+                        file.delete();
+                        return null;
                     }
                     return targetFileUri;
                 }
@@ -410,7 +413,7 @@ public class Gallery182037_Content extends AndromoActivity
                 getResources().getStringArray(R.array.Gallery182037_photo_files);
         if (index >= 0 && index < photoAssetFiles.length) {
             String photoAssetFile = photoAssetFiles[index];
-            if (photoAssetFile != "") {
+            if (!"".equals(photoAssetFile)) {
                 photoAssetPath = "Gallery182037/gallery_881245_182190_182037/" + photoAssetFile;
             }
         }
@@ -428,13 +431,12 @@ public class Gallery182037_Content extends AndromoActivity
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
                 String photoAssetPath = getPhotoAssetPath(index);
                 if (photoAssetPath != "") {
-                    try {
+                    try (InputStream bitmapStream =
+                                getResources().getAssets().open(photoAssetPath)) {
                         // The flag is raised before setStream so the wallpaper-changed broadcast
                         // it triggers finds it set. A failure lowers it again so no success toast
                         // follows.
                         wallpaperSetPending = true;
-                        InputStream bitmapStream =
-                                getResources().getAssets().open(photoAssetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(bitmapStream);
                         getActivityTitleForAnalytics();
@@ -449,6 +451,11 @@ public class Gallery182037_Content extends AndromoActivity
                 if (photoAssetPath != "") {
                     // Save the file and use an intent to set it as the wallpaper.
                     Uri initialSaveWallpaperUri = saveToPictures(index, wallpaperEnabled);
+                    if (initialSaveWallpaperUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Uri wallpaperUri = null;
                     File wallpaperFile = new File(initialSaveWallpaperUri.getPath());
                     String wallpaperAbsolutePath = wallpaperFile.getAbsolutePath();
@@ -475,6 +482,9 @@ public class Gallery182037_Content extends AndromoActivity
                         Uri uri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         wallpaperUri = uri;
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (wallpaperUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -503,10 +513,9 @@ public class Gallery182037_Content extends AndromoActivity
                                 try {
                                     String photoAssetPath2 = getPhotoAssetPath(index);
                                     if (photoAssetPath2 != "") {
-                                        try {
+                                        try (InputStream bitmapStream =
+                                                    getResources().getAssets().open(photoAssetPath2)) {
                                             wallpaperSetPending = true;
-                                            InputStream bitmapStream =
-                                                    getResources().getAssets().open(photoAssetPath2);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(bitmapStream);
                                             getActivityTitleForAnalytics();
@@ -753,7 +762,9 @@ public class Gallery182037_Content extends AndromoActivity
             case R.id.share:
                 int index = photoPager.getCurrentItem();
                 Intent shareIntent = createShareIntent(index);
-                startActivity(shareIntent);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -147,6 +147,9 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                                 importedFile));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is not offered: the partial file goes and null is returned.
+                        exported.delete();
+                        importedFile = null;
                     }
                 }
             }
@@ -219,7 +222,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
     private String getPhotoAssetPath(int index) {
         String ret_uri = "";
         String[] photoAssets = getResources().getStringArray(R.array.Gallery182038_photo_files);
-        if (photoAssets[index] != "") {
+        if (!"".equals(photoAssets[index])) {
             ret_uri = "Gallery182038" + File.separator
                     + "gallery_881245_182190_182038" + File.separator + photoAssets[index];
         }
@@ -520,6 +523,10 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                         // content Uri is then found or created for it, because ACTION_ATTACH_DATA
                         // handlers are given a content Uri with a read grant.
                         Uri imageUri = copyAssetToPictures(index, wallpaperEnabled);
+                        if (imageUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Uri contentUri = null;
                         File imageFile = new File(imageUri.getPath());
                         String imagePath = imageFile.getAbsolutePath();
@@ -541,6 +548,9 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
 
                             contentUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (contentUri != null) {
                             Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -570,7 +580,11 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                                             // cannot be read.
                                             wallpaperPending = true;
                                             inputStreamAsset = getResources().getAssets().open(assetUri);
-                                            WallpaperManager.getInstance(this).setStream(inputStreamAsset);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStreamAsset);
+                                            } finally {
+                                                inputStreamAsset.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperPending = false;
@@ -594,7 +608,11 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                 if (assetUri != "") {
                     wallpaperPending = true;
                     inputStreamAsset = getResources().getAssets().open(assetUri);
-                    WallpaperManager.getInstance(this).setStream(inputStreamAsset);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStreamAsset);
+                    } finally {
+                        inputStreamAsset.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
             } catch (IOException ioe) {

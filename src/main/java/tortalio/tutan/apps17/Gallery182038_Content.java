@@ -112,6 +112,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
     }
 
     // Copies the photo asset into the public pictures folder and asks the media scanner to index it.
+    // Null is returned when there is no photo or the copy fails.
     private Uri copyPhotoToPictures(int position, boolean forWallpaper) {
         String photoPath = getPhotoPath(position);
         File destFile = null;
@@ -170,6 +171,9 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", copyUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is not offered: the partial file goes and null is returned.
+                        destFile.delete();
+                        return null;
                     }
                 }
                 return copyUri;
@@ -304,7 +308,10 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                 setWallpaperWithPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareIntent(position));
+                Intent shareIntent = createShareIntent(position);
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -387,11 +394,10 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
                 String photoUrl = getPhotoPath(position);
                 if (photoUrl != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(photoUrl)) {
                         // The flag is set before setStream, because the WALLPAPER_CHANGED
                         // broadcast it waits for can arrive once the call runs.
                         this.wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoUrl);
                         WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -405,6 +411,10 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                 String photoUrl = getPhotoPath(position);
                 if (photoUrl != "") {
                     Uri copiedPhoto = copyPhotoToPictures(position, this.wallpaperEnabled);
+                    if (copiedPhoto == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
                     File fileURI = new File(copiedPhoto.getPath());
                     String filePath = fileURI.getAbsolutePath();
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
@@ -415,6 +425,9 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put("_data", filePath);
                         baseUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (baseUri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -438,8 +451,9 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                                 try {
                                     if (photoUrl != "") {
                                         this.wallpaperPending = true;
-                                        InputStream is2 = getResources().getAssets().open(photoUrl);
-                                        WallpaperManager.getInstance(this).setStream(is2);
+                                        try (InputStream is2 = getResources().getAssets().open(photoUrl)) {
+                                            WallpaperManager.getInstance(this).setStream(is2);
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException e3) {
@@ -532,7 +546,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
      */
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery182038_photo_files);
-        if (position < 0 || position >= photoFiles.length || photoFiles[position] == "") {
+        if (position < 0 || position >= photoFiles.length || "".equals(photoFiles[position])) {
             return "";
         }
         // Assets live under this folder. getItem builds the same prefix, so the two must change
