@@ -275,7 +275,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
         // (RecyclerView.NO_POSITION) is left to the superclass.
         int position = item.getItemId();
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             result = super.onContextItemSelected(item);
         }
         else

@@ -205,7 +205,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 						// queries next. Scanning runs asynchronously, so that query can still miss
 						// the file, and setAsWallpaper then inserts the row itself.
 						sendBroadcast(
-								new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", assetUri)
+								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, assetUri)
 						);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -389,7 +389,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 		// picks the action: 1 sets the wallpaper, 3 shares. A position of -1 means the holder had
 		// no adapter position and is left to the superclass.
 		int position = menuItem.getItemId();
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(menuItem);
 		}
 		switch (menuItem.getGroupId()) {

@@ -138,7 +138,7 @@ public class Gallery182036_Content extends AndromoActivity
         photoLoader = ImageCache.getInstance(this);
 
         // Register the intent we'll use to track when the user sets the wallpaper
-        IntentFilter wallpaperIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy; unregistering a receiver that was
         // never registered throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
@@ -732,7 +732,7 @@ public class Gallery182036_Content extends AndromoActivity
                 File galleryFolder;
                 // getExternalStoragePublicDirectory exists only from API level 8, hence the manual
                 // path below.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     galleryFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Chevrolet Corvette Wallpapers");
                 }
                 else { // For operating systems prior to 2.2
@@ -828,7 +828,7 @@ public class Gallery182036_Content extends AndromoActivity
             // The direct stream path is used only on API levels below 9 when no chooser is
             // supported. The later chooser path is never reached on these devices, because of the
             // return below.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isSetAsSupported()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isSetAsSupported()) {
                 // Set the wallpaper directly from the asset stream on older devices.
                 String uriId = getPhotoPath(position);
                 if (uriId != "") {
@@ -902,7 +902,7 @@ public class Gallery182036_Content extends AndromoActivity
                     if (uri != null) {
                         // ATTACH_DATA lets the user pick which installed app applies the image.
                         // The grant flags let that app open the MediaStore content Uri.
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -185,7 +185,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                 File folder;
                 // getExternalStoragePublicDirectory exists from API 8 on. Both branches point at
                 // the same subfolder of Pictures.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Chevrolet Corvette Wallpapers");
                 } else {
@@ -336,7 +336,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
         if(canSetWallpaper) {
             // Older devices set the wallpaper directly
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
 
                 String filePath = photoAssetPath(i);
 
@@ -621,7 +621,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
         // An item id of -1 means the menu was built without a valid adapter position, so the item
         // is handed to the superclass.
-        if (navigationItem != -1) {
+        if (navigationItem != RecyclerView.NO_POSITION) {
 
             int command = item.getGroupId();
             switch (command) {

@@ -117,7 +117,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                 }
                 File ret_dir;
                 // Get the directory for the user's public pictures directory.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     ret_dir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Chevrolet Corvette" +
                             " Wallpapers");
@@ -390,7 +390,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         // The item id carries the adapter position set in onCreateContextMenu. A value of -1 means
         // the holder was not bound to a position, and the menu is then left to the superclass.
         final int context_id = item.getItemId();
-        if(context_id != -1) {
+        if(context_id != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 sets the wallpaper and 3 shares. Group 2 is
             // consumed without action.
             switch (item.getGroupId()) {

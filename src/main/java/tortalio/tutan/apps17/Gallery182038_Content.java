@@ -1,5 +1,6 @@
 package tortalio.tutan.apps17;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -139,7 +141,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                 File wallpaperDir;
                 // API levels below 8 have no public Pictures directory, so the same folder is
                 // built under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Chevrolet Corvette Wallpapers");
                 } else {
@@ -168,7 +170,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                         copyStream(getResources().getAssets().openFd(photoPath), destFile);
                         // The broadcast asks the media scanner to index the copy. Indexing
                         // finishes later, so callers can query MediaStore before the row exists.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", copyUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed copy is not offered: the partial file goes and null is returned.
@@ -197,19 +199,18 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
     private void setWallpaperWithPermission() {
         // Request code 2 must match the case handled in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            // A result of 0 is PERMISSION_GRANTED, so the wallpaper is set straight away without
-            // prompting.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            // With the permission granted, the wallpaper is set straight away without prompting.
             setPhotoAsWallpaper(this.photoPager.getCurrentItem());
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            // Both dialog buttons share this listener. Only the positive button (-1) goes on to
-            // request the permission.
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // Both dialog buttons share this listener. Only the positive button goes on to request
+            // the permission.
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     switch (which) {
-                        case -1:
-                            ActivityCompat.requestPermissions(Gallery182038_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery182038_Content.this.permissionRequestCode);
+                        case DialogInterface.BUTTON_POSITIVE:
+                            ActivityCompat.requestPermissions(Gallery182038_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery182038_Content.this.permissionRequestCode);
                             return;
                         default:
                             return;
@@ -218,7 +219,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
             };
             new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -254,11 +255,11 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefault;
         this.captionStore = ImageCache.getInstance(this);
         // This registration is paired with unregisterReceiver in onDestroy.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.photoPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dip, so pages are spaced 16 dp apart whatever the screen density.
-        this.photoPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // Pages are spaced 16 dp apart whatever the screen density.
+        this.photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.photoPager.setAdapter(this.pagerAdapter);
         this.photoPager.setOnPageChangeListener(this);
         if (this.useIndexExtra) {
@@ -391,7 +392,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // Older devices without a chooser get the asset streamed straight into
             // WallpaperManager. No copy is made to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetAsSupported()) {
                 String photoUrl = getPhotoPath(position);
                 if (photoUrl != "") {
                     try (InputStream is = getResources().getAssets().open(photoUrl)) {
@@ -404,7 +405,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                         // The flag is reset on failure so that a later unrelated wallpaper change
                         // does not show the success toast.
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperEnabled) {
@@ -412,32 +413,31 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                 if (photoUrl != "") {
                     Uri copiedPhoto = copyPhotoToPictures(position, this.wallpaperEnabled);
                     if (copiedPhoto == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                     File fileURI = new File(copiedPhoto.getPath());
                     String filePath = fileURI.getAbsolutePath();
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
                     Uri baseUri = null;
                     if (cursor != null && cursor.moveToFirst()) {
-                        baseUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                        baseUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                     } else if (fileURI.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", filePath);
+                        values.put(MediaStore.Images.Media.DATA, filePath);
                         baseUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
                     if (baseUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(baseUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flag 3 grants read and write access to the URI to the receiving app.
-                        intent.addFlags(3);
+                        // The grant flags give the receiving app read and write access to the URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(intent);
@@ -458,7 +458,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                                     }
                                 } catch (IOException e3) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 } catch (NullPointerException e4) {
                                 }
@@ -484,13 +484,13 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            // Share is added in code rather than from the menu resource. Action 2 shows it on the
+            // Share is added in code rather than from the menu resource, and is shown on the
             // toolbar at all times.
             shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon((int) R.drawable.ic_share_black_24dp);
                 }
             }
@@ -507,9 +507,8 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // grantResults can be empty if the request was interrupted. Element 0 equal to 0
-                // means granted.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // grantResults can be empty if the request was interrupted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setPhotoAsWallpaper(this.photoPager.getCurrentItem());
                     return;
                 }
@@ -562,11 +561,11 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
         if (this.shareEnabled) {
             Intent shareIntent = null;
             if (this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String photoUrl = getPhotoPath(position);
                 if (photoUrl != "") {
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://tortalio.tutan.apps17.provider.FileAssetProvider/" + photoUrl));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://tortalio.tutan.apps17.provider.FileAssetProvider/" + photoUrl));
                 } else {
                     shareIntent = null;
                 }
@@ -649,7 +648,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery182038_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery182038_Content.this.wallpaperPending = false;
             }
         }
