@@ -22,6 +22,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -150,29 +151,29 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
         // Toolbar title
         setToolbarTitle(R.string.Gallery182035_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // A cell starts at a third of the shorter screen side. Width and height are each
             // divided by three and the smaller result is kept.
-            int width = (int)display.getWidth() / 3;
-            int height = (int)display.getHeight() / 3;
+            int width = display.getWidth() / 3;
+            int height = display.getHeight() / 3;
 
             itemSize = Math.min(width, height);
 
-            spanCount = (int)(display.getWidth() / itemSize);
+            spanCount = display.getWidth() / itemSize;
             // Rounding up makes the columns fill the full width. For example, a 1000x1500 display
             // gives a third-size of min(333, 500) = 333. Integer division 1000/333 gives 3, but
             // 1000.0/333 is about 3.003, so spanCount becomes 4 and the item size below becomes
             // 1000/4 = 250.
-            if (((double)spanCount) < (((double)display.getWidth()) / itemSize)) {
+            if (spanCount < (double) display.getWidth() / itemSize) {
                 spanCount++;
             }
 
             // Recalculate item size based on screen width and span count
-            itemSize = (int)(display.getWidth() / spanCount);
+            itemSize = display.getWidth() / spanCount;
 
             // The RecyclerView's own size does not depend on its content, so adapter changes need
             // no re-measure.
@@ -196,16 +197,14 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
     }
 
     // Create the options menu
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     // Handle Options menu item clicks here
@@ -217,7 +216,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     // Activity's onDestroy event
@@ -315,7 +314,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                                 };
 
                                 // Create the dialog box
-                                android.support.v7.app.AlertDialog.Builder dialogBox = new android.support.v7.app.AlertDialog.Builder(this);
+                                AlertDialog.Builder dialogBox = new AlertDialog.Builder(this);
                                 dialogBox.setMessage(message).setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener);
 
@@ -509,7 +508,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                         // Asking the media scanner to index the new file lets the MediaStore query
                         // in applyWallpaper find it by path.
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
-                        Gallery182035.this.sendBroadcast(scanIntent);
+                        sendBroadcast(scanIntent);
                     }
                     catch (IOException e) {
                         e.printStackTrace();
@@ -559,7 +558,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
             }
         } catch (IOException e) {
             e.printStackTrace();
-            throw (e);
+            throw e;
         } finally {
 
             try {
@@ -573,7 +572,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
             }
             catch (IOException e) {
                 e.printStackTrace();
-                throw (e);
+                throw e;
             }
         }
     }
@@ -776,15 +775,10 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            PhotoViewHolder result = null;
-            int layoutId = R.layout.index_grid_entry;
-
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(layoutId, parent, false);
+                    .inflate(R.layout.index_grid_entry, parent, false);
 
-            result = new PhotoViewHolder(view, itemSize, listener);
-
-            return result;
+            return new PhotoViewHolder(view, itemSize, listener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -30,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -186,7 +187,7 @@ if (asset == "") return null;
         // grant arrives.
         permissionRequestCode = 2;
         int hasWriteStoragePermission =
-                android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -211,7 +212,7 @@ if (asset == "") return null;
                     }
                 };
 
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener)
@@ -310,7 +311,7 @@ if (asset == "") return null;
                     ref.clear();
                 }
 
-                fragmentRefs.put(position, new WeakReference<>((Fragment) fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return obj;
@@ -372,9 +373,7 @@ if (asset == "") return null;
     private Intent createShareIntent(int position) {
         // Returns null when sharing is turned off or the position has no photo.
         if (shareEnabled) {
-            Intent intent = null;
-
-            intent = new Intent(Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
 
            String asset = getPhotoAssetPath(position);
@@ -538,7 +537,7 @@ if (asset != "") {
 
         pagerAdapter = new PhotoPagerAdapter(
                 getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp between pages, converted to pixels; at density 2.0 this gives 32 px.
         pager.setPageMargin(
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -559,7 +558,7 @@ if (asset != "") {
         }
 
         // Load ads
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 
     }
 
@@ -568,7 +567,7 @@ if (asset != "") {
         super.onDelayedAdLoad();
 
         // Load ads
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
     }
 
     @Override

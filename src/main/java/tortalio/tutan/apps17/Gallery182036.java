@@ -58,7 +58,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 	 * Static so the static view holder can decide whether to offer the context menu and which
 	 * entries to add.
 	 */
-	private static boolean canSetWallpaper = (!Capabilities.isWallpaperDisabled() ? true : false);
+	private static boolean canSetWallpaper = !Capabilities.isWallpaperDisabled();
 	private static boolean canShare = true;
 	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 	private boolean wallpaperPending = false;
@@ -279,11 +279,10 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 						int imageId = wallpaperCursor.getInt(
 								wallpaperCursor.getColumnIndex(MediaStore.Images.Media._ID)
 						);
-						Uri imgUri = Uri.withAppendedPath(
+						path = Uri.withAppendedPath(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								String.valueOf(imageId)
 						);
-						path = imgUri;
 					} else if (image.exists()) {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, wallpaperFilePath);
@@ -492,7 +491,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 		setToolbarTitle(R.string.Gallery182036_activity_title);
 
 		// The RecyclerView and its content view
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -546,7 +545,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 		AdLoader.loadAd(
-				this, (LinearLayout) findViewById(R.id.contentAdLayout)
+				this, findViewById(R.id.contentAdLayout)
 		);
 	}
 
@@ -559,7 +558,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		AdLoader.loadAd(
-				this, (LinearLayout) findViewById(R.id.contentAdLayout)
+				this, findViewById(R.id.contentAdLayout)
 		);
 	}
 
@@ -683,10 +682,9 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 
 		@Override
 		public final void onBindViewHolder(
-			@SuppressWarnings("NullableProblems") PhotoViewHolder photoViewHolder,
+			@SuppressWarnings("NullableProblems") PhotoViewHolder holder,
 			int position
 		) {
-			final PhotoViewHolder holder = (PhotoViewHolder) photoViewHolder;
 			if (holder != null) {
 				if (holder.thumbnail != null) {
 					BitmapDrawable cachedImage;
@@ -747,7 +745,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 					view.setOnCreateContextMenuListener(this);
 				}
 				// Get a reference to the ImageView to change its source/image
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, sized to the column width computed in onCreate.
 					thumbnail.setLayoutParams(

@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -52,7 +54,7 @@ import java.util.Map;
 
 public class Gallery182036_Content extends AndromoActivity
                                       implements ViewPager.OnPageChangeListener {
-    Gallery182036_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private static AndromoActivity.NavigationHelper appHelper = new AndromoActivity.NavigationHelper();
     int selectedPosition = -1;
@@ -67,7 +69,7 @@ public class Gallery182036_Content extends AndromoActivity
     private boolean wallpaperEnabled = !Capabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
-    private final BroadcastReceiver wallpaperReceiver = new Gallery182036_Content.WallpaperReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     /**
      * Set to true only just before a direct WallpaperManager.setStream call, and cleared again on
      * failure. The receiver shows its toast only while this is true, so wallpaper changes made
@@ -145,8 +147,8 @@ public class Gallery182036_Content extends AndromoActivity
 
         // photoLoader must be assigned before this point, since getItem passes it to every
         // fragment it creates.
-        pagerAdapter = new Gallery182036_Content.PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        pager = findViewById(R.id.pager);
 
         // Get a Resources object.
         Resources resources = getResources();
@@ -154,7 +156,7 @@ public class Gallery182036_Content extends AndromoActivity
         // Figure out the screen density to know how much padding to allow between photos.
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Apply 16dp around and between the photos.
-        int dp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)16, metrics);
+        int dp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, metrics);
         // applyDimension returns pixels as a float and the cast truncates; at density 2.0, 16dp
         // gives 32 px.
         pager.setPageMargin(dp);
@@ -180,7 +182,7 @@ public class Gallery182036_Content extends AndromoActivity
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
         AdLoader.loadAd(this, adLayout, AdConfig.AdPlacements.CONTENT);
     }
@@ -240,7 +242,7 @@ public class Gallery182036_Content extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // Loads into the same layout and placement as onCreate.
         AdLoader.loadAd(this, adLayout, AdConfig.AdPlacements.CONTENT);
     }
@@ -466,7 +468,7 @@ public class Gallery182036_Content extends AndromoActivity
 
                 // Replaces any earlier reference for this position, so each position tracks only
                 // its latest fragment.
-                fragmentRefs.put(position, new WeakReference<Fragment>((Fragment) photoViewerFragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
 
             return fragment;
@@ -554,7 +556,7 @@ public class Gallery182036_Content extends AndromoActivity
         // Check the permission needed to save the photo before setting it as wallpaper
         // and wait to receive the response if it has to be requested.
 
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted so let's ask for it
             boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -575,7 +577,7 @@ public class Gallery182036_Content extends AndromoActivity
                     }
                 };
 
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleText).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
+                new AlertDialog.Builder(this).setMessage(rationaleText).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             }
             else {
                 // No rationale is needed, so request the permission directly.

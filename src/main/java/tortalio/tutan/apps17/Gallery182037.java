@@ -272,11 +272,8 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
      * @throws IOException
      */
     private static void copyAsset(AssetFileDescriptor sourceAsset, File dest) throws IOException {
-        InputStream input;
-        OutputStream output;
-
-        input = null;
-        output = null;
+        InputStream input = null;
+        OutputStream output = null;
 
         byte [] data = new byte[BUFFER_SIZE];
         int length;
@@ -376,9 +373,8 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor
                                     .getColumnIndex(MediaStore.MediaColumns._ID));
-                            // withAppendedPath is static; the result is EXTERNAL_CONTENT_URI
-                            // followed by "/<id>".
-                            imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                            // The result is EXTERNAL_CONTENT_URI followed by "/<id>".
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (image.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, wallpaperPath);
@@ -555,14 +551,14 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
                 this.clickListener = clickListener;
 
-                (v).setOnClickListener(this);
+                v.setOnClickListener(this);
 
                 // A context menu is attached only when at least one of its actions is available.
                 if(canSetWallpaper || canShare) {
-                    (v).setOnCreateContextMenuListener(this);
+                    v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = ((ImageView) v.findViewById(R.id.thumbnail));
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 // Thumbnails are square, itemSize by itemSize pixels.
                 if(thumbnail != null)
@@ -762,7 +758,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery182037_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if(recyclerView != null) {
             // Calculate ideal span length (width) for each cell
@@ -811,7 +807,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -884,7 +880,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 

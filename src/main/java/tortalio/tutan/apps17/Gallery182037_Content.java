@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -58,7 +57,7 @@ public class Gallery182037_Content extends AndromoActivity
      * When this is false, the wallpaper entries are left out of both the options menu and the
      * context menu.
      */
-    private boolean wallpaperEnabled = true && !Capabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !Capabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -102,11 +101,11 @@ public class Gallery182037_Content extends AndromoActivity
                 // same Pictures subfolder by hand from the external storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                            java.io.File.separator + "Chevrolet Corvette Wallpapers");
+                            File.separator + "Chevrolet Corvette Wallpapers");
                 } else {
                     File picturesFolder = new File(Environment.getExternalStorageDirectory()
-                            + java.io.File.separator + "Pictures");
-                    targetDir = new File(picturesFolder, java.io.File.separator
+                            + File.separator + "Pictures");
+                    targetDir = new File(picturesFolder, File.separator
                             + "Chevrolet Corvette Wallpapers");
                 }
 
@@ -184,7 +183,7 @@ public class Gallery182037_Content extends AndromoActivity
             existenceCheck = new File(baseFileDirectory, fileName);
             exists = existenceCheck.exists();
         }
-        return "file://" + baseFileDirectory + java.io.File.separator + fileName;
+        return "file://" + baseFileDirectory + File.separator + fileName;
     }
 
     private int storagePermissionRequestCode;
@@ -382,7 +381,7 @@ public class Gallery182037_Content extends AndromoActivity
         Intent shareIntent = null;
         if (shareEnabled) {
             if (shareEnabled) {
-                shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
 
                 String photoAssetPath = getPhotoAssetPath(index);
@@ -473,15 +472,13 @@ public class Gallery182037_Content extends AndromoActivity
                         // Builds the media store content Uri for the row. For example, id 42 gives
                         // EXTERNAL_CONTENT_URI with "/42" appended.
                         int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 String.valueOf(imageId));
-                        wallpaperUri = uri;
                     } else if (wallpaperFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, wallpaperAbsolutePath);
-                        Uri uri = getContentResolver().insert(
+                        wallpaperUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        wallpaperUri = uri;
                     }
                     if (cursor != null) {
                         cursor.close();
@@ -656,7 +653,7 @@ public class Gallery182037_Content extends AndromoActivity
         final int pageMarginDp = 16;
         // Converts the 16 dp margin to pixels. For example, a density of 2.0 gives 32 px.
         final float scale = this.getResources().getDisplayMetrics().density;
-        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         photoPager.setPageMargin((int) (pageMarginDp * scale));
         photoPager.setAdapter(pagerAdapter);
         photoPager.setOnPageChangeListener(this);
@@ -677,7 +674,7 @@ public class Gallery182037_Content extends AndromoActivity
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                 AdConfig.AdPlacements.CONTENT);
     }
 
@@ -723,7 +720,7 @@ public class Gallery182037_Content extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout),
                 AdConfig.AdPlacements.CONTENT);
     }
 

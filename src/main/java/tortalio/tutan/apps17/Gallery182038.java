@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -165,7 +166,6 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
      * @return a full file Uri String
      */
     private static String uniqueFileUri(String dirFileUri, String baseName, String ext) {
-        String full_filepath;
         String fn = baseName + ext;
         int uf_ix = 0;
         File test = new File(dirFileUri, fn);
@@ -176,8 +176,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
             fn = baseName + uf_ix + ext;
             test = new File(dirFileUri, fn);
         }
-        full_filepath = "file://" + dirFileUri + File.separator + fn;
-        return full_filepath;
+        return "file://" + dirFileUri + File.separator + fn;
     }
 
     /**
@@ -314,7 +313,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // -1 marks "not yet computed", so the span is fetched only once per instance.
-        if (cachedSpan == -1) cachedSpan = AppUtil.getLayoutType(Gallery182038.this);
+        if (cachedSpan == -1) cachedSpan = AppUtil.getLayoutType(this);
 
         // Set title for this activity
         setToolbarTitle(R.string.Gallery182038_activity_title);
@@ -329,7 +328,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
             // 360, giving 3 columns of 360. On a 1920x1080 landscape screen it is min(640, 360) =
             // 360, and 1920/360 truncates to 5.
             thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
-            columnCount = (int) (display.getWidth()/thumbnailSize);
+            columnCount = display.getWidth()/thumbnailSize;
             // If the width does not divide evenly, add a column rather than leave a gap. In the
             // landscape example 5 < 5.33, so 6 columns are used.
             if(columnCount < (double)display.getWidth()/thumbnailSize) columnCount++;
@@ -354,8 +353,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         }
 
         // Load ads, if enabled in this activity
-        AdLoader.loadAd(Gallery182038.this, (LinearLayout)
-                findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -368,8 +366,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         // Load ads, if enabled in this activity
-        AdLoader.loadAd(Gallery182038.this, (LinearLayout)
-                findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -420,7 +417,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationales)
+                                new AlertDialog.Builder(this).setMessage(rationales)
                                         .setPositiveButton(android.R.string.ok, okListener)
                                         .setNegativeButton(android.R.string.cancel, okListener)
                                         .create()
@@ -444,14 +441,14 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                     if (shareEnabled) {
                         Intent shareIntent = null;
                         if(shareEnabled) {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             // The item id is an adapter position, which here indexes the
                             // photo_files array. The adapter lists photo_index_files, so both
                             // arrays must keep the same order and length.
                             String assetUri = getPhotoAssetPath(context_id);
                             if (assetUri != "") {
-                                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+                                shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://tortalio.tutan.apps17.provider.FileAssetProvider/" + assetUri));
                                 shareIntent = Intent.createChooser(shareIntent,
                                         getString(R.string.share_using));
@@ -670,7 +667,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
             // Load image from resource if available
             BitmapDrawable drawable = null;
-            PhotoHolder viewHolder = ((PhotoHolder) holder);
+            PhotoHolder viewHolder = (PhotoHolder) holder;
             if (viewHolder != null) {
                 if (viewHolder.thumbnail != null) {
                     String assetFilePath = "Gallery182038" + File.separator +

@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
 
         // As in the indexes, the tag holds the path that the view waits for
         String assetPath = args.getString(ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         if (imageCache == null) {
             // A page that the pager restored after the screen was recreated
