@@ -48,7 +48,7 @@ import java.io.OutputStream;
 
 public class Gallery182035 extends AndromoActivity implements ItemClickListener  {
 
-    private static boolean wallpaperAllowed = true;
+    private static boolean canShare = true;
     /**
      * This is evaluated once when the class loads and shared by every instance and by
      * PhotoViewHolder.
@@ -340,7 +340,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                 case 2:
                     break;
                 case 3:
-                    if (wallpaperAllowed)
+                    if (canShare)
                     {
                         Intent shareIntent = generateShareIntent(position);
 
@@ -390,7 +390,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
 
         // Sharing is controlled by the same static flag as the share menu entry, so it yields null
         // when that flag is off.
-        if (wallpaperAllowed) {
+        if (canShare) {
             result = new Intent(Intent.ACTION_SEND);
             result.setType("image/jpeg");
 
@@ -725,11 +725,11 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
 
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         String[] photoFiles;
 
         Resources resources;
-        int layoutId = R.array.Gallery182035_photo_index_files;
+        int photoIndexResId = R.array.Gallery182035_photo_index_files;
         private final LayoutInflater inflater;
         private  ItemClickListener listener;
 
@@ -737,10 +737,10 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
 
         public PhotoAdapter(Context context, int itemSize, ItemClickListener clickListener) {
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = ImageCache.getInstance(context);
+            this.imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
 
-            this.photoFiles = resources.getStringArray(layoutId);
+            this.photoFiles = resources.getStringArray(photoIndexResId);
 
             this.itemSize = itemSize;
             this.listener = clickListener;
@@ -764,7 +764,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                     // The tag records the path this view is waiting for. It is cleared when a
                     // cached drawable can be applied at once.
                     entryHolder.thumbnail.setTag(thumbnailPath);
-                    BitmapDrawable cachedDrawable = imageLoader.getDrawable(thumbnailPath, imageLoadTask);
+                    BitmapDrawable cachedDrawable = imageCache.getDrawable(thumbnailPath, imageLoadTask);
                     if (cachedDrawable != null) {
                         entryHolder.thumbnail.setImageDrawable(cachedDrawable);
                         entryHolder.thumbnail.setTag(null);
@@ -796,7 +796,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                 rootView.setOnClickListener(this);
 
                 // Context menu
-                if (canSetWallpaper || wallpaperAllowed) {
+                if (canSetWallpaper || canShare) {
                     rootView.setOnCreateContextMenuListener(this);
                 }
 
@@ -829,7 +829,7 @@ public class Gallery182035 extends AndromoActivity implements ItemClickListener 
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
-                if (wallpaperAllowed) {
+                if (canShare) {
                     menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }

@@ -52,7 +52,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 	PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
-	private static final int WRITE_SHARE_ID = 2;
+	private static final int REQUEST_CODE_WALLPAPER = 2;
 	private static final int SPAN_COUNT = 3;
 	/**
 	 * Static so the static view holder can decide whether to offer the context menu and which
@@ -143,21 +143,21 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 			assetUri = Uri.parse(asset);
 
 			if (assetUri != null) {
-				String path = assetUri.getLastPathSegment();
-				String fileName = path.substring(path.lastIndexOf("."));
-				String prefix = path;
+				String fileName = assetUri.getLastPathSegment();
+				String extension = fileName.substring(fileName.lastIndexOf("."));
+				String baseName = fileName;
 
 				if (wallpaper) {
-					if (path != null && !"".equals(path)) {
-						fileName = path.substring(path.lastIndexOf("."));
+					if (fileName != null && !"".equals(fileName)) {
+						extension = fileName.substring(fileName.lastIndexOf("."));
 					} else {
-						fileName = ".jpg";
+						extension = ".jpg";
 					}
-					prefix = "wallpaper";
+					baseName = "wallpaper";
 				} else {
-					if (path == null || "".equals(path)) {
-						prefix = "image";
-						fileName = ".jpg";
+					if (fileName == null || "".equals(fileName)) {
+						baseName = "image";
+						extension = ".jpg";
 					}
 				}
 				// Copy into the public pictures directory under a name that is not taken yet
@@ -186,7 +186,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 				}
 				String imagePath = dir.getAbsolutePath();
 				if (imagePath != null) {
-					imagePath = uniqueFilePath(imagePath, prefix, fileName);
+					imagePath = uniqueFilePath(imagePath, baseName, extension);
 				}
 				if (imagePath != null) {
 					assetUri = Uri.parse(imagePath);
@@ -224,7 +224,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 	private void setAsWallpaper(final int position) {
 		if (canSetWallpaper) {
 			Intent chooser;
-			Uri path = null;
+			Uri contentUri = null;
 			// Older platforms without set-as support write the asset straight to WallpaperManager;
 			// all others copy it to storage and offer it to other apps.
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
@@ -252,15 +252,15 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 			if (canSetWallpaper) {
 				String resourcePath = getPhotoPath(position);
 				if (resourcePath != "") {
-					Uri imagePath = getPhotoUri(position, canSetWallpaper);
-					if (imagePath == null) {
+					Uri imageUri = getPhotoUri(position, canSetWallpaper);
+					if (imageUri == null) {
 						Toast.makeText(
 								this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG
 						).show();
 						return;
 					}
 					String mimeType = "image/*";
-					File image = new File(imagePath.getPath());
+					File image = new File(imageUri.getPath());
 					String wallpaperFilePath = image.getAbsolutePath();
 					// Look up the local copy in the media store, or add it there
 					Cursor wallpaperCursor = getContentResolver().query(
@@ -279,23 +279,23 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 						int imageId = wallpaperCursor.getInt(
 								wallpaperCursor.getColumnIndex(MediaStore.Images.Media._ID)
 						);
-						path = Uri.withAppendedPath(
+						contentUri = Uri.withAppendedPath(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								String.valueOf(imageId)
 						);
 					} else if (image.exists()) {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, wallpaperFilePath);
-						path = getContentResolver().insert(
+						contentUri = getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
 						);
 					}
 					if (wallpaperCursor != null) {
 						wallpaperCursor.close();
 					}
-					if (path != null) {
+					if (contentUri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						intent.setDataAndType(path, mimeType);
+						intent.setDataAndType(contentUri, mimeType);
 						intent.putExtra("mimeType", mimeType);
 						intent.addFlags(
 							Intent.FLAG_GRANT_READ_URI_PERMISSION |
@@ -394,7 +394,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 		switch (menuItem.getGroupId()) {
 			case 1:
 				if (canSetWallpaper) {
-					permissionRequestCode = WRITE_SHARE_ID;
+					permissionRequestCode = REQUEST_CODE_WALLPAPER;
 					// The position is kept so onRequestPermissionsResult can resume the wallpaper
 					// action once the storage permission is granted.
 					pendingPosition = position;
@@ -408,8 +408,8 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface dialogInterface, int i) {
-									switch (i) {
+								public void onClick(DialogInterface dialogInterface, int which) {
+									switch (which) {
 										case DialogInterface.BUTTON_POSITIVE:
 											ActivityCompat.requestPermissions(
 												Gallery182036.this,
@@ -430,7 +430,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 							ActivityCompat.requestPermissions(
 								this,
 								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-								WRITE_SHARE_ID
+								REQUEST_CODE_WALLPAPER
 							);
 						}
 					} else {
@@ -449,16 +449,16 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/jpeg");
 
-						Uri path = null;
+						Uri streamUri = null;
 						String resourcePath = getPhotoPath(position);
 						if (resourcePath != "") {
 							// Sharing hands out a provider Uri built from the asset path, so
 							// nothing is copied to storage and no storage permission is requested.
-							path = Uri.parse(
+							streamUri = Uri.parse(
 									"content://tortalio.tutan.apps17.provider.FileAssetProvider/" +
 										resourcePath
 							);
-							intent.putExtra(Intent.EXTRA_STREAM, path);
+							intent.putExtra(Intent.EXTRA_STREAM, streamUri);
 							shareIntent = Intent.createChooser(
 									intent, getString(R.string.share_using)
 							);
@@ -479,10 +479,10 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final IntentFilter localeFilter =
+		final IntentFilter wallpaperFilter =
 			new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(wallpaperReceiver, localeFilter);
+		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		// -1 means the layout type has not been resolved yet.
 		if (layoutType == -1) {
@@ -601,7 +601,7 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 			@SuppressWarnings("NullableProblems") int[] grantResults
 	) {
 		switch (requestCode) {
-			case WRITE_SHARE_ID: {
+			case REQUEST_CODE_WALLPAPER: {
 				// grantResults is empty when the request was cancelled, so the length is checked
 				// before reading it.
 				if (grantResults.length > 0 &&
@@ -691,17 +691,17 @@ public class Gallery182036 extends AndromoActivity implements ItemClickListener 
 					// The key uses the same asset folder as getPhotoPath but takes its file name
 					// from the photo_index_files array.
 					String filename = photoFiles[position];
-					final String mPageData =
+					final String thumbnailPath =
 							"Gallery182036" +
 							"/" +
 							"gallery_881245_182190_182036" +
 							"/" + filename;
 					ImageLoadTask imageLoadTask =
-						new ImageLoadTask(holder.thumbnail, mPageData);
+						new ImageLoadTask(holder.thumbnail, thumbnailPath);
 					// The tag holds the asset key while the image is pending. It is cleared when
 					// the cache returns a drawable immediately.
-					holder.thumbnail.setTag(mPageData);
-					cachedImage = imageCache.getDrawable(mPageData, imageLoadTask);
+					holder.thumbnail.setTag(thumbnailPath);
+					cachedImage = imageCache.getDrawable(thumbnailPath, imageLoadTask);
 					if (cachedImage != null) {
 						holder.thumbnail.setImageDrawable(cachedImage);
 						holder.thumbnail.setTag(null);

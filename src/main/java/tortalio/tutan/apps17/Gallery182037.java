@@ -59,7 +59,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
     /**
      * Context menu group for setting the wallpaper.
      */
-    private static final int REQUEST_CODE_WALLPAPER = 1;
+    private static final int MENU_GROUP_WALLPAPER = 1;
 
     /**
      * Request code for the storage permission needed to save the wallpaper.
@@ -82,9 +82,9 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
     private static boolean canSetWallpaper = !Capabilities.isWallpaperDisabled();
 
     /**
-     * Window color of the activity.
+     * Layout type of the photo index, read from the app's settings.
      */
-    int windowColor = -1;
+    int displayMode = -1;
 
     /**
      * Position of the photo chosen to be set as the wallpaper
@@ -156,10 +156,10 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
         Uri imageUri = null;
         File imageFile = null;
         if(filePath != "") {
-            Uri downloadUri = Uri.parse(filePath);
+            Uri assetUri = Uri.parse(filePath);
 
-            if (downloadUri != null) {
-                String fileName = downloadUri.getLastPathSegment();
+            if (assetUri != null) {
+                String fileName = assetUri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "photo.png" gives ".png".
                 String extension = fileName.substring(fileName.lastIndexOf("."));
 
@@ -200,13 +200,13 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                 }
 
                 // Get the folder path
-                String dm = folder.getAbsolutePath();
+                String folderPath = folder.getAbsolutePath();
 
                 // If there is no failure
-                if (dm != null){
+                if (folderPath != null){
 
                     // Get a unique file path (with suffix)
-                    String filePathResult = uniqueFilePath(dm, fileName, extension);
+                    String filePathResult = uniqueFilePath(folderPath, fileName, extension);
 
                     if (filePathResult != null){
                         imageUri = Uri.parse(filePathResult);
@@ -242,22 +242,22 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
     /**
      * Returns a unique file path
      */
-    private static String uniqueFilePath(String dm, String fileName, String extension) {
+    private static String uniqueFilePath(String folderPath, String fileName, String extension) {
 
         int suffix = 0;
 
         String imagePath = fileName + extension;
-        File imageFile = new File(dm, imagePath);
+        File imageFile = new File(folderPath, imagePath);
 
         // Suffixes start at 1, giving wallpaper.jpg, then wallpaper1.jpg, wallpaper2.jpg and so
         // on. Existing files are never overwritten.
         while(imageFile.exists()) {
             suffix++;
             imagePath = fileName + suffix + extension;
-            imageFile = new File(dm, imagePath);
+            imageFile = new File(folderPath, imagePath);
         }
 
-        return "file://" + dm + File.separator + imagePath;
+        return "file://" + folderPath + File.separator + imagePath;
     }
 
     /**
@@ -338,10 +338,10 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                 String filePath = photoAssetPath(i);
 
                 if(filePath != "") {
-                    try (InputStream intStream = getResources().getAssets().open(filePath)) {
+                    try (InputStream inputStream = getResources().getAssets().open(filePath)) {
                         wallpaperPending = true;
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(intStream);
+                        manager.setStream(inputStream);
 
                         getActivityTitleForAnalytics();
 
@@ -414,10 +414,10 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
                                         if (filePath != "") {
 
-                                            try (InputStream intStream = getResources().getAssets().open(filePath)) {
+                                            try (InputStream inputStream = getResources().getAssets().open(filePath)) {
                                                 wallpaperPending = true;
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                manager.setStream(intStream);
+                                                manager.setStream(inputStream);
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
@@ -477,7 +477,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
         /**
          * Cache of loaded images
          */
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
 
         /**
          * Resources
@@ -498,7 +498,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
         public PhotoAdapter(Context context, int itemSize, ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
 
             // Adapter positions index this thumbnail array, but photoAssetPath looks up the same
@@ -517,17 +517,17 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThumbnailHolder thumbnails = (ThumbnailHolder) holder;
-            if(thumbnails != null && thumbnails.thumbnail != null) {
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+            if(thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 String path = "Gallery182037/gallery_881245_182190_182037/" + photoFiles[position];
-                ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnails.thumbnail, path);
+                ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, path);
                 // The tag records the path this view is waiting for. It is cleared at once when
                 // the cache already holds the image.
-                thumbnails.thumbnail.setTag(path);
-                BitmapDrawable bitmapDrawable = imageLoader.getDrawable(path, imageLoadTask);
+                thumbnailHolder.thumbnail.setTag(path);
+                BitmapDrawable bitmapDrawable = imageCache.getDrawable(path, imageLoadTask);
                 if(bitmapDrawable != null) {
-                    thumbnails.thumbnail.setImageDrawable(bitmapDrawable);
-                    thumbnails.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }
@@ -583,7 +583,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                     // The group id selects the action and the item id carries the adapter
                     // position. onContextItemSelected decodes both, so the two must change
                     // together.
-                    menu.add(REQUEST_CODE_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(MENU_GROUP_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if(canShare) {
                     menu.add(MENU_GROUP_SHARE, position, 0, R.string.photo_context_menu_share);
@@ -613,11 +613,11 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
 
-        int navigationItem = item.getItemId();
+        int position = item.getItemId();
 
         // An item id of -1 means the menu was built without a valid adapter position, so the item
         // is handed to the superclass.
-        if (navigationItem != RecyclerView.NO_POSITION) {
+        if (position != RecyclerView.NO_POSITION) {
 
             int command = item.getGroupId();
             switch (command) {
@@ -629,7 +629,7 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                             // The MIME type is always image/jpeg, whatever the asset's extension.
                             shareIntent.setType("image/jpeg");
 
-                            String filePath = photoAssetPath(navigationItem);
+                            String filePath = photoAssetPath(position);
 
                             if(filePath != "") {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
@@ -645,13 +645,13 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                     }
                     break;
                 }
-                case REQUEST_CODE_WALLPAPER: {
+                case MENU_GROUP_WALLPAPER: {
                     if (canSetWallpaper) {
 
                         // The position is kept in a field because, when permission is needed, the
                         // wallpaper is only set later in onRequestPermissionsResult.
                         permissionRequestCode = REQUEST_CODE_SAVE_FILE;
-                        selectedItemId = navigationItem;
+                        selectedItemId = position;
 
                         int hasWriteStoragePermission = ContextCompat.checkSelfPermission(
                                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -662,8 +662,8 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
                                 String alertText = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener alertListener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        switch (i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
+                                        switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 // permissionRequestCode was just set to
                                                 // REQUEST_CODE_SAVE_FILE, so the result reaches the
@@ -751,9 +751,9 @@ public class Gallery182037 extends AndromoActivity implements ItemClickListener 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 marks the window color as not yet read.
-        if(windowColor == -1) {
-            windowColor = AppUtil.getLayoutType(this);
+        // -1 marks the display mode as not yet read.
+        if(displayMode == -1) {
+            displayMode = AppUtil.getLayoutType(this);
         }
 
         setToolbarTitle(R.string.Gallery182037_activity_title);

@@ -47,7 +47,7 @@ import java.io.InputStream;
 public class Gallery182038 extends AndromoActivity implements ItemClickListener {
     private static boolean wallpaperEnabled = !Capabilities.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static NavigationHelper activityHelper = new NavigationHelper();
+    private static NavigationHelper navigationHelper = new NavigationHelper();
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -288,7 +288,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -629,7 +629,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         private int thumbnailSize;
 
         // A reference to the ImageCache..
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         private ItemClickListener listener = null;
         int layoutResId = R.array.Gallery182038_photo_index_files;
         Resources resources;
@@ -643,7 +643,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
          */
         public GalleryAdapter(Context context, int thumbSize, ItemClickListener l) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(layoutResId);
             thumbnailSize = thumbSize;
@@ -675,7 +675,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                     ImageLoadTask loadTask = new ImageLoadTask(viewHolder.thumbnail, assetFilePath);
                     // The tag holds the path being requested while a load may still be pending.
                     viewHolder.thumbnail.setTag(assetFilePath);
-                    drawable = imageLoader.getDrawable(assetFilePath, loadTask);
+                    drawable = imageCache.getDrawable(assetFilePath, loadTask);
 
                     if (drawable != null) {
                         viewHolder.thumbnail.setImageDrawable(drawable);
