@@ -47,7 +47,7 @@ import java.util.Map;
 
 public class Gallery182035_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
-    private static AndromoActivity.NavigationHelper navigation = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
     private boolean restoreIndexEnabled = true;
 
@@ -73,7 +73,7 @@ public class Gallery182035_Content extends AndromoActivity implements ViewPager.
     int currentPosition = -1;
 
 
-    private ImageCache captionHelper = null;
+    private ImageCache imageCache = null;
 
 
     private Uri copyPhotoToPictures(int position, boolean isForWallpaper) {
@@ -229,7 +229,7 @@ if (asset == "") return null;
     }
 
     private void refreshFragmentAt(int position, boolean isVisible,
-                                   boolean combine) {
+                                   boolean animate) {
         // Out-of-range positions are ignored, for example position + 1 on the last page.
         if (position < 0 || position >= pagerAdapter.getCount()) {
             return;
@@ -238,7 +238,7 @@ if (asset == "") return null;
         // in fragmentRefs.
         PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
         if (photoViewerFragment != null) {
-            photoViewerFragment.setCaptionsVisible(isVisible, combine);
+            photoViewerFragment.setCaptionsVisible(isVisible, animate);
         }
     }
 
@@ -290,7 +290,7 @@ if (asset == "") return null;
                             titles[position],
                             captions[position],
                             captionsVisible,
-                            captionHelper
+                            imageCache
                     );
                 }
             }
@@ -528,7 +528,7 @@ if (asset != "") {
             captionsVisible = captionsDefault;
         }
 
-        captionHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter =
                 new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -627,7 +627,7 @@ if (asset != "") {
             case R.id.captions:
                 captionsVisible = !captionsVisible;
                 int currPos = pager.getCurrentItem();
-                // Only the current page gets combine = true; other live pages are updated with
+                // Only the current page gets animate = true; other live pages are updated with
                 // false.
                 refreshFragmentAt(currPos, captionsVisible, true);
 
@@ -708,7 +708,7 @@ if (asset != "") {
 
     @Override
     protected boolean isParentReachable() {
-        return navigation.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override

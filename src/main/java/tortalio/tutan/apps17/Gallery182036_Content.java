@@ -56,7 +56,7 @@ public class Gallery182036_Content extends AndromoActivity
                                       implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
-    private static AndromoActivity.NavigationHelper appHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
     int selectedPosition = -1;
 
     private boolean useIntentIndex = true;
@@ -78,7 +78,7 @@ public class Gallery182036_Content extends AndromoActivity
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsEnabled;
 
-    private ImageCache photoLoader = null;
+    private ImageCache imageCache = null;
 
     @Override
     public void onBackPressed() {
@@ -137,7 +137,7 @@ public class Gallery182036_Content extends AndromoActivity
         }
 
         // Create our singleton so it can be used in the adapter for loading images
-        photoLoader = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register the intent we'll use to track when the user sets the wallpaper
         IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -145,7 +145,7 @@ public class Gallery182036_Content extends AndromoActivity
         // never registered throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
-        // photoLoader must be assigned before this point, since getItem passes it to every
+        // imageCache must be assigned before this point, since getItem passes it to every
         // fragment it creates.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
@@ -156,10 +156,10 @@ public class Gallery182036_Content extends AndromoActivity
         // Figure out the screen density to know how much padding to allow between photos.
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Apply 16dp around and between the photos.
-        int dp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, metrics);
+        int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, metrics);
         // applyDimension returns pixels as a float and the cast truncates; at density 2.0, 16dp
         // gives 32 px.
-        pager.setPageMargin(dp);
+        pager.setPageMargin(pageMargin);
 
         // The adapter is attached before setCurrentItem below, so the requested index is applied
         // to its pages.
@@ -264,7 +264,7 @@ public class Gallery182036_Content extends AndromoActivity
 
                 // Immediately update the current photo viewer's caption state.
                 final int currentPos = pager.getCurrentItem();
-                // scrollToPage is true only for the page the user is looking at; neighbouring
+                // animate is true only for the page the user is looking at; neighbouring
                 // pages are updated without it.
                 refreshFragment(currentPos, captionsVisible, true);
 
@@ -282,8 +282,8 @@ public class Gallery182036_Content extends AndromoActivity
                     }
                     PhotoViewerFragment fragmentAtIndex = (PhotoViewerFragment)fragment;
 
-                    // The current page was already refreshed above with scrolling enabled, so it
-                    // is skipped here.
+                    // The current page was already refreshed above with animation, so it is
+                    // skipped here.
                     if ((index != currentPos) && (fragmentAtIndex != null)) {
                         fragmentAtIndex.setCaptionsVisible(captionsVisible, false);
                     }
@@ -445,7 +445,7 @@ public class Gallery182036_Content extends AndromoActivity
                     String photoFileName = "Gallery182036/gallery_881245_182190_182036/" + photoFileList[i];
                     // A new fragment takes the caption state current at creation time. Pages built
                     // later therefore follow toggles made before they existed.
-                    fragment = PhotoViewerFragment.newInstance(photoFileName, titleList[i], captionList[i], captionsVisible, photoLoader);
+                    fragment = PhotoViewerFragment.newInstance(photoFileName, titleList[i], captionList[i], captionsVisible, imageCache);
                 }
             }
 
@@ -515,7 +515,7 @@ public class Gallery182036_Content extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return appHelper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -568,10 +568,10 @@ public class Gallery182036_Content extends AndromoActivity
 
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dlg, int btn_id) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button re-requests the permission; any other button
                         // leaves things as they are.
-                        if (btn_id == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery182036_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     }
@@ -596,7 +596,7 @@ public class Gallery182036_Content extends AndromoActivity
      * and the current caption / title visibility settings for all pages.
      */
 
-    private void refreshFragment(final int position, final boolean visible, final boolean scrollToPage) {
+    private void refreshFragment(final int position, final boolean visible, final boolean animate) {
         // Set the caption to show or hide on the page at the given position, if that
         // position exists.
 
@@ -608,7 +608,7 @@ public class Gallery182036_Content extends AndromoActivity
             // instantiateItem also records the fragment in fragmentRefs, replacing the previous
             // weak reference for this position.
             if (fragment != null) {
-                fragment.setCaptionsVisible(visible, scrollToPage);
+                fragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -667,11 +667,11 @@ public class Gallery182036_Content extends AndromoActivity
 
             if (shareIntent != null) {
                 shareIntent.setType("image/jpeg");
-                String uriId = getPhotoPath(position);
-                if (uriId != "") {
+                String assetPath = getPhotoPath(position);
+                if (assetPath != "") {
                     // The asset path is appended to the provider's authority, for example
                     // ".../provider.FileAssetProvider/Gallery182036/.../name.jpg".
-                    Uri uri = Uri.parse("content://tortalio.tutan.apps17.provider.FileAssetProvider/" + uriId);
+                    Uri uri = Uri.parse("content://tortalio.tutan.apps17.provider.FileAssetProvider/" + assetPath);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
                 else {
@@ -694,11 +694,11 @@ public class Gallery182036_Content extends AndromoActivity
         File saveLocation = null;
         // A relative asset path; an empty result means no photo exists at this position, and null
         // is returned.
-        String uriId = getPhotoPath(position);
+        String assetPath = getPhotoPath(position);
 
-        if (uriId != "") {
+        if (assetPath != "") {
 
-            fullPhotoUri = Uri.parse(uriId);
+            fullPhotoUri = Uri.parse(assetPath);
 
             if (fullPhotoUri != null) {
                 String photoFileName = fullPhotoUri.getLastPathSegment();
@@ -772,7 +772,7 @@ public class Gallery182036_Content extends AndromoActivity
                     try {
                         // AssetManager.openFd works only for assets stored uncompressed; otherwise
                         // it throws, nothing is copied, and null is returned.
-                        afd = getResources().getAssets().openFd(uriId);
+                        afd = getResources().getAssets().openFd(assetPath);
                         copyAsset(afd, saveLocation);
 
                         // Broadcast the save complete message.
@@ -832,9 +832,9 @@ public class Gallery182036_Content extends AndromoActivity
             // return below.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isSetAsSupported()) {
                 // Set the wallpaper directly from the asset stream on older devices.
-                String uriId = getPhotoPath(position);
-                if (uriId != "") {
-                    try (InputStream inputStream = getResources().getAssets().open(uriId)) {
+                String assetPath = getPhotoPath(position);
+                if (assetPath != "") {
+                    try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                         // Set before setStream so that the WALLPAPER_CHANGED broadcast it triggers
                         // finds the flag already true.
                         wallpaperSetPending = true;
@@ -856,10 +856,10 @@ public class Gallery182036_Content extends AndromoActivity
                 // Get the photo at the selected position. If it is retrievable and saveable, add
                 // it to the gallery and set it as the wallpaper.
 
-                String uriId = getPhotoPath(position);
+                String assetPath = getPhotoPath(position);
                 // saveImageToPictures receives wallpaperEnabled, which is true in this branch, so
                 // the copy is stored under the "wallpaper" name.
-                if (uriId != "") {
+                if (assetPath != "") {
                     // Retrieve the photo from assets and save it off to the device gallery which
                     // is the source for the photo that will be used as the wallpaper
                     Uri photoUri = saveImageToPictures(position, wallpaperEnabled);
@@ -929,9 +929,9 @@ public class Gallery182036_Content extends AndromoActivity
                             else {
                                 // Fall back to setting the wallpaper directly from the asset stream.
                                 try {
-                                    String uriId2 = getPhotoPath(position);
-                                    if (uriId2 != "") {
-                                        try (InputStream inputStream = getResources().getAssets().open(uriId2)) {
+                                    String fallbackAssetPath = getPhotoPath(position);
+                                    if (fallbackAssetPath != "") {
+                                        try (InputStream inputStream = getResources().getAssets().open(fallbackAssetPath)) {
                                             // Same order as the direct path above: the flag is set
                                             // before setStream so the broadcast receiver sees it.
                                             wallpaperSetPending = true;
@@ -986,7 +986,7 @@ public class Gallery182036_Content extends AndromoActivity
 
         pager.activeView = null;
 
-        // Called with scrollToPage false, the same as the neighbours during a drag.
+        // Called with animate false, the same as the neighbours during a drag.
         refreshFragment(position, captionsVisible, false);
     }
 

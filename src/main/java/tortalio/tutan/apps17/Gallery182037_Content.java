@@ -65,7 +65,7 @@ public class Gallery182037_Content extends AndromoActivity
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsDefault;
 
-    private ImageCache photoHelper = null;
+    private ImageCache imageCache = null;
 
 
 
@@ -314,7 +314,7 @@ public class Gallery182037_Content extends AndromoActivity
                     String photoCaption = photoCaptions[position];
 
                     fragment = PhotoViewerFragment.newInstance(photoFile, photoTitle, photoCaption, captionsVisible,
-                            photoHelper);
+                            imageCache);
                 }
             }
             return fragment;
@@ -641,7 +641,7 @@ public class Gallery182037_Content extends AndromoActivity
             captionsVisible = captionsDefault;
         }
 
-        photoHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter =
                 new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

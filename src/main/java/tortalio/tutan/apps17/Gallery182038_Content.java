@@ -51,7 +51,7 @@ import java.util.Map;
  * read at the same index, so they must be at least as long.
  */
 public class Gallery182038_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static NavigationHelper helper = new NavigationHelper();
+    private static NavigationHelper navigationHelper = new NavigationHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
     private int permissionRequestCode;
@@ -75,7 +75,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
      * value.
      */
     private boolean captionsVisible = this.captionsDefault;
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
 
     /**
      * This copies the asset in 8 KB chunks and closes both streams whatever happens. IOException
@@ -253,7 +253,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
         setToolbarTitle(R.string.Gallery182038_activity_title);
         // The key and default here match onSaveInstanceState and onRestoreInstanceState.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsDefault;
-        this.captionStore = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // This registration is paired with unregisterReceiver in onDestroy.
         registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -580,7 +580,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -690,7 +690,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     return PhotoViewerFragment.newInstance("Gallery182038/gallery_881245_182190_182038/" + photoFiles[position],
                             photoTitles[position], photoCaptions[position], Gallery182038_Content.this.captionsVisible,
-                            Gallery182038_Content.this.captionStore);
+                            Gallery182038_Content.this.imageCache);
                 }
             }
             // Returning null is reached only when the resources are unavailable.
