@@ -51,7 +51,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int cachedSpan = -1;
+    int displayMode = -1;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -86,21 +86,21 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
     /**
      * Copy an asset to the Pictures directory
      * @param index - the index of the current asset
-     * @param uniqueName - true if the copy should be named as a wallpaper
+     * @param forWallpaper - true if the copy should be named as a wallpaper
      * @return the Uri of the copied file
      */
-    private Uri copyAssetToPictures(int index, boolean uniqueName) {
-        Uri importedFile = null;
+    private Uri copyAssetToPictures(int index, boolean forWallpaper) {
+        Uri copyUri = null;
         String assetUri = getPhotoAssetPath(index);
         if (assetUri != "") {
-            Uri maybeFile = Uri.parse(assetUri);
-            if (maybeFile != null) {
-                String baseName = maybeFile.getLastPathSegment();
+            Uri photoUri = Uri.parse(assetUri);
+            if (photoUri != null) {
+                String baseName = photoUri.getLastPathSegment();
                 String ext = baseName.substring(baseName.lastIndexOf("."));
                 // For a wallpaper copy the asset's name is replaced by "wallpaper" and its
                 // extension is kept. "beach.png" becomes "wallpaper.png", and then
                 // "wallpaper1.png" if that name is taken.
-                if (uniqueName) {
+                if (forWallpaper) {
                     if ((baseName == null) || "".equals(baseName)) {
                         baseName = "wallpaper";
                         ext = ".jpg";
@@ -116,46 +116,46 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                         ext = ".jpg";
                     }
                 }
-                File ret_dir;
+                File picturesDir;
                 // Get the directory for the user's public pictures directory.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    ret_dir = new File(Environment.getExternalStoragePublicDirectory(
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Chevrolet Corvette" +
                             " Wallpapers");
                 }
                 else {
-                    ret_dir = new File(Environment.getExternalStorageDirectory() +
+                    picturesDir = new File(Environment.getExternalStorageDirectory() +
                             File.separator + "Pictures" + File.separator + "Chevrolet Corvette" +
                             " Wallpapers");
                 }
                 // make sure the directory exists
-                if (!ret_dir.exists()) ret_dir.mkdirs();
-                String filePath = ret_dir.getAbsolutePath();
+                if (!picturesDir.exists()) picturesDir.mkdirs();
+                String filePath = picturesDir.getAbsolutePath();
                 if (filePath != null) filePath = uniqueFileUri(filePath, baseName, ext);
                 File exported = null;
-                if (filePath != null) importedFile = Uri.parse(filePath);
-                if (importedFile != null) exported = new File(importedFile.getPath());
+                if (filePath != null) copyUri = Uri.parse(filePath);
+                if (copyUri != null) exported = new File(copyUri.getPath());
                 if (exported != null) {
 
                     // Copy the file, and then add it to the Media Scanner
                     try {
-                        AssetFileDescriptor pendingFD = getResources().getAssets()
+                        AssetFileDescriptor assetFd = getResources().getAssets()
                                 .openFd(assetUri);
-                        copyStream(pendingFD, exported);
+                        copyStream(assetFd, exported);
                         // The media scanner broadcast follows the copy, so the scan sees the
                         // finished file.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                importedFile));
+                                copyUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed copy is not offered: the partial file goes and null is returned.
                         exported.delete();
-                        importedFile = null;
+                        copyUri = null;
                     }
                 }
             }
         }
-        return importedFile;
+        return copyUri;
     }
 
     /**
@@ -166,33 +166,33 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
      * @return a full file Uri String
      */
     private static String uniqueFileUri(String dirFileUri, String baseName, String ext) {
-        String fn = baseName + ext;
-        int uf_ix = 0;
-        File test = new File(dirFileUri, fn);
+        String fileName = baseName + ext;
+        int index = 0;
+        File test = new File(dirFileUri, fileName);
         // Count up until a free name is found, so an existing file is never overwritten:
         // "image.jpg", "image1.jpg", "image2.jpg" and so on.
         while (test.exists()) {
-            uf_ix = uf_ix + 1;
-            fn = baseName + uf_ix + ext;
-            test = new File(dirFileUri, fn);
+            index = index + 1;
+            fileName = baseName + index + ext;
+            test = new File(dirFileUri, fileName);
         }
-        return "file://" + dirFileUri + File.separator + fn;
+        return "file://" + dirFileUri + File.separator + fileName;
     }
 
     /**
      * Copy the contents of an asset to a file
      *
-     * @param is - the asset to copy from
+     * @param asset - the asset to copy from
      * @param dst - File to copy to
      * @throws IOException - if the copy operation failed
      */
-    private static void copyStream(AssetFileDescriptor is, File dst) throws IOException {
+    private static void copyStream(AssetFileDescriptor asset, File dst) throws IOException {
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         try {
             // The asset is copied in 8 KB chunks until read returns -1 at the end of the stream.
             byte[] buf = new byte[8192];
-            in = new BufferedInputStream(is.createInputStream());
+            in = new BufferedInputStream(asset.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(dst));
             int n;
             while ((n = in.read(buf)) != -1) {
@@ -219,13 +219,13 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
      * @return the relative file path
      */
     private String getPhotoAssetPath(int index) {
-        String ret_uri = "";
+        String assetPath = "";
         String[] photoAssets = getResources().getStringArray(R.array.Gallery182038_photo_files);
         if (!"".equals(photoAssets[index])) {
-            ret_uri = "Gallery182038" + File.separator
+            assetPath = "Gallery182038" + File.separator
                     + "gallery_881245_182190_182038" + File.separator + photoAssets[index];
         }
-        return ret_uri;
+        return assetPath;
     }
 
     /**
@@ -265,10 +265,10 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
 
     /**
      * Open a specific photo position within this photo index
-     * @param ix the index of the photo
+     * @param position the index of the photo
      */
     @Override
-    public final void onItemClick(int ix) {
+    public final void onItemClick(int position) {
         String className = "tortalio.tutan.apps17.Gallery182038_Content";
         Class<?> activityClass;
         try {
@@ -279,7 +279,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
             // CLEAR_TOP brings back an instance of the detail activity already in the task instead
             // of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("index_position", ix);
+            intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             // the detail activity is not available
@@ -312,8 +312,8 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         // this activity.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // -1 marks "not yet computed", so the span is fetched only once per instance.
-        if (cachedSpan == -1) cachedSpan = AppUtil.getLayoutType(this);
+        // -1 marks "not yet computed", so the display mode is read only once per instance.
+        if (displayMode == -1) displayMode = AppUtil.getLayoutType(this);
 
         // Set title for this activity
         setToolbarTitle(R.string.Gallery182038_activity_title);
@@ -321,8 +321,8 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         // Recycler
         recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
-            WindowManager mWinMgr = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            Display display = mWinMgr.getDefaultDisplay();
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
             // Tiles are square and sized so the columns exactly fill the width. A tile starts at a
             // third of the shorter side. On a 1080x1920 portrait screen that is min(360, 640) =
             // 360, giving 3 columns of 360. On a 1920x1080 landscape screen it is min(640, 360) =
@@ -386,8 +386,8 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position set in onCreateContextMenu. A value of -1 means
         // the holder was not bound to a position, and the menu is then left to the superclass.
-        final int context_id = item.getItemId();
-        if(context_id != RecyclerView.NO_POSITION) {
+        final int position = item.getItemId();
+        if(position != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 sets the wallpaper and 3 shares. Group 2 is
             // consumed without action.
             switch (item.getGroupId()) {
@@ -396,7 +396,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                         pendingRequestCode = REQUEST_CODE_WALLPAPER;
                         // Keep the position in a field, because after a permission prompt
                         // onRequestPermissionsResult must know which photo to use.
-                        pendingItemId = context_id;
+                        pendingItemId = position;
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -446,7 +446,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
                             // The item id is an adapter position, which here indexes the
                             // photo_files array. The adapter lists photo_index_files, so both
                             // arrays must keep the same order and length.
-                            String assetUri = getPhotoAssetPath(context_id);
+                            String assetUri = getPhotoAssetPath(position);
                             if (assetUri != "") {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://tortalio.tutan.apps17.provider.FileAssetProvider/" + assetUri));
@@ -631,7 +631,7 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
         // A reference to the ImageCache..
         private ImageCache imageCache = null;
         private ItemClickListener listener = null;
-        int layoutResId = R.array.Gallery182038_photo_index_files;
+        int photoIndexResId = R.array.Gallery182038_photo_index_files;
         Resources resources;
 
         /**
@@ -639,15 +639,15 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
          *
          * @param context - the context
          * @param thumbSize - the thumbnail size
-         * @param l - the item click listener
+         * @param clickListener - the item click listener
          */
-        public GalleryAdapter(Context context, int thumbSize, ItemClickListener l) {
+        public GalleryAdapter(Context context, int thumbSize, ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoIndexResId);
             thumbnailSize = thumbSize;
-            listener = l;
+            listener = clickListener;
         }
 
         @Override
@@ -702,11 +702,11 @@ public class Gallery182038 extends AndromoActivity implements ItemClickListener 
             ImageView thumbnail = null;
             private ItemClickListener listener;
 
-            public PhotoHolder(View view, int thumbnailSize, ItemClickListener l) {
+            public PhotoHolder(View view, int thumbnailSize, ItemClickListener clickListener) {
 
                 super(view);
                 // Keep track of the item click listener
-                listener = l;
+                listener = clickListener;
                 view.setOnClickListener(this);
                 // The long-press menu is attached only if it would have at least one entry.
                 if (wallpaperEnabled || shareEnabled) view.setOnCreateContextMenuListener(this);
