@@ -508,10 +508,10 @@ public class Gallery182037_Content extends AndromoActivity
                             // No fallback available, so set the wallpaper directly
                             if (!navigatedToWallpapers) {
                                 try {
-                                    String photoAssetPath2 = getPhotoAssetPath(index);
-                                    if (photoAssetPath2 != "") {
+                                    String fallbackAssetPath = getPhotoAssetPath(index);
+                                    if (fallbackAssetPath != "") {
                                         try (InputStream bitmapStream =
-                                                    getResources().getAssets().open(photoAssetPath2)) {
+                                                    getResources().getAssets().open(fallbackAssetPath)) {
                                             wallpaperSetPending = true;
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(bitmapStream);
@@ -543,7 +543,7 @@ public class Gallery182037_Content extends AndromoActivity
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -628,15 +628,15 @@ public class Gallery182037_Content extends AndromoActivity
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setToolbarTitle(R.string.Gallery182037_activity_title);
 
         // Restore caption state of the first image on startup
-        if (b != null) {
+        if (savedInstanceState != null) {
             // A missing key defaults to showing captions.
-            captionsVisible = b.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         } else {
             captionsVisible = captionsDefault;
         }

@@ -416,23 +416,23 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    File fileURI = new File(copiedPhoto.getPath());
-                    String filePath = fileURI.getAbsolutePath();
+                    File copiedFile = new File(copiedPhoto.getPath());
+                    String filePath = copiedFile.getAbsolutePath();
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
-                    Uri baseUri = null;
+                    Uri contentUri = null;
                     if (cursor != null && cursor.moveToFirst()) {
-                        baseUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
-                    } else if (fileURI.exists()) {
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
+                    } else if (copiedFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
-                        baseUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
-                    if (baseUri != null) {
+                    if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(baseUri, "image/*");
+                        intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // The grant flags give the receiving app read and write access to the URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -441,7 +441,7 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(intent);
-                        } catch (ActivityNotFoundException e2) {
+                        } catch (ActivityNotFoundException e) {
                             // When no app handles ATTACH_DATA, the fallback screen is used if
                             // there is one. Otherwise the wallpaper is set directly, as on old
                             // devices.
@@ -451,16 +451,16 @@ public class Gallery182038_Content extends AndromoActivity implements ViewPager.
                                 try {
                                     if (photoUrl != "") {
                                         this.wallpaperPending = true;
-                                        try (InputStream is2 = getResources().getAssets().open(photoUrl)) {
-                                            WallpaperManager.getInstance(this).setStream(is2);
+                                        try (InputStream is = getResources().getAssets().open(photoUrl)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
                                         }
                                         getActivityTitleForAnalytics();
                                     }
-                                } catch (IOException e3) {
+                                } catch (IOException ioe) {
                                     this.wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
-                                } catch (NullPointerException e4) {
+                                } catch (NullPointerException npe) {
                                 }
                             }
                         }
