@@ -8,8 +8,8 @@ import com.bumptech.glide.load.DecodeFormat;
 
 public class GlideConfiguration implements GlideModule {
     @Override
-    public final void applyOptions(Context context, GlideBuilder options) {
-        options.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    public final void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
